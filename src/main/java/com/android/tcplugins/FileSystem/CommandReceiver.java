@@ -1,0 +1,21 @@
+package com.android.tcplugins.FileSystem;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+class CommandReceiver extends BroadcastReceiver {
+	
+	final PluginFunctions functions;
+	
+	CommandReceiver(PluginFunctions pluginFunctions) {
+		functions=pluginFunctions;
+	}
+
+	@Override
+	public void onReceive(Context paramContext, Intent paramIntent) {
+		Thread t=new Thread(new BroadcastCommandHandler(this, paramIntent));
+		t.start();
+	}
+
+}

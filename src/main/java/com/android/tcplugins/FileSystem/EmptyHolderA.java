@@ -1,0 +1,4 @@
+package com.android.tcplugins.FileSystem;
+
+public final class EmptyHolderA {
+}

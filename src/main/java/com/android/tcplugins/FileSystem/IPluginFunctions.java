@@ -1,0 +1,456 @@
+package com.android.tcplugins.FileSystem;
+
+import android.graphics.Bitmap;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.os.RemoteException;
+
+import java.util.List;
+
+/**
+ * Binder interface for the plugin's file functions. Each method maps to a fixed transaction code
+ * in Stub, and arguments travel in declaration order, so changing a signature or its order changes
+ * the wire format on both sides.
+ */
+public interface IPluginFunctions extends IInterface
+{
+    /**
+     * Interface token. Callers write it first and Stub.onTransact checks it, and it is the reply
+     * to descriptor queries. Changing it makes existing callers fail the check.
+     */
+    String DESCRIPTOR = "com.android.tcplugins.FileSystem.IPluginFunctions";
+
+    boolean deleteFile(String path) throws RemoteException;
+
+    boolean exists(String path) throws RemoteException;
+
+    @SuppressWarnings("rawtypes")
+    List listFiles(String path) throws RemoteException;
+
+    boolean isDirectory(String path) throws RemoteException;
+
+    int getVersion() throws RemoteException;
+
+    /**
+     * The values array is sent and then written back after the result, so the callee can fill it
+     * in for the caller.
+     */
+    int fetchAttributes(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException;
+
+    int uploadFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException;
+
+    void setAttributes(String path, int firstValue, int secondValue) throws RemoteException;
+
+    int renameEntry(String source, String target, int flags) throws RemoteException;
+
+    /**
+     * The paths array is written back after the result, as with fetchAttributes.
+     */
+    int deleteFiles(String[] paths, String target) throws RemoteException;
+
+    Bitmap getThumbnail(String path) throws RemoteException;
+
+    String getDisplayName(String path) throws RemoteException;
+
+    void setHidden(String path, boolean hidden) throws RemoteException;
+
+    void setCallbacks(IRemoteProgressCallback iRemoteProgressCallback, IRemoteDialogCallback iRemoteDialogCallback) throws RemoteException;
+
+    String getMimeType(String path) throws RemoteException;
+
+    IRemoteCopyCallback createCopyCallback(String path) throws RemoteException;
+
+    int copyFiles(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException;
+
+    String describe(String path, String text) throws RemoteException;
+
+    /**
+     * Helper for nullable Parcelables. An int marker comes before the object: 1 when an object
+     * follows, 0 for null.
+     */
+    class _Parcel {
+        /**
+         * Any nonzero marker means an object follows, so the creator must match the type the
+         * writer used.
+         */
+        static Object readParcelable(Parcel parcel, Parcelable.Creator creator) {
+            if (parcel.readInt() != 0) {
+                return creator.createFromParcel(parcel);
+            }
+            return null;
+        }
+
+        /**
+         * For null only the 0 marker is written, so the reader must still consume the marker.
+         */
+        private static void writeParcelable(Parcel parcel, Parcelable parcelable, int flags) {
+            if (parcelable != null) {
+                parcel.writeInt(1);
+                parcelable.writeToParcel(parcel, flags);
+            } else {
+                parcel.writeInt(0);
+            }
+        }
+    }
+
+    /**
+     * Server side. A subclass implements the methods, and this class unpacks incoming transactions
+     * and packs the replies.
+     */
+    public static abstract class Stub extends Binder
+            implements IPluginFunctions {
+        /**
+         * These numbers are the protocol. Renumbering breaks any caller that still sends the old
+         * code. They start at 1, the first user call code.
+         */
+        static final int TRANSACTION_getVersion = 1;
+        static final int TRANSACTION_listFiles = 2;
+        static final int TRANSACTION_isDirectory = 3;
+        static final int TRANSACTION_deleteFile = 4;
+        static final int TRANSACTION_exists = 5;
+        static final int TRANSACTION_fetchAttributes = 6;
+        static final int TRANSACTION_renameEntry = 7;
+        static final int TRANSACTION_uploadFile = 8;
+        static final int TRANSACTION_deleteFiles = 9;
+        static final int TRANSACTION_getThumbnail = 10;
+        static final int TRANSACTION_getDisplayName = 11;
+        static final int TRANSACTION_setHidden = 12;
+        static final int TRANSACTION_setCallbacks = 13;
+        static final int TRANSACTION_getMimeType = 14;
+        static final int TRANSACTION_setAttributes = 15;
+        static final int TRANSACTION_createCopyCallback = 16;
+        static final int TRANSACTION_copyFiles = 17;
+        static final int TRANSACTION_describe = 18;
+
+        /**
+         * Registering under DESCRIPTOR lets queryLocalInterface return this object, so callers in
+         * the same process skip marshaling.
+         */
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        /**
+         * A null binder gives null. An object living in this process is returned as is, and
+         * anything else is wrapped in a proxy that sends transactions.
+         */
+        public static IPluginFunctions asInterface(IBinder iBinder) {
+            IInterface iInterface;
+            if (iBinder == null) {
+                return null;
+            }
+            // The instanceof check rejects a local object registered under this descriptor but of
+            // another type.
+            if ((iInterface = iBinder.queryLocalInterface(DESCRIPTOR)) != null && iInterface instanceof IPluginFunctions) {
+                return (IPluginFunctions)iInterface;
+            }
+            return new PluginFunctionsProxy(iBinder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+            String text;
+            // Calls in the user transaction range carry the interface token
+            if (code >= 1 && code <= 16777215) {
+                // The range 1 to 16777215 is FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION. A
+                // missing or different token throws before any argument is read.
+                parcel.enforceInterface(DESCRIPTOR);
+            }
+            switch (code) {
+                default:
+                {
+                    return super.onTransact(code, parcel, reply, flags);
+                }
+                // 1598968902 is IBinder.INTERFACE_TRANSACTION. It lies outside the checked range,
+                // so it carries no token.
+                case 1598968902:
+                {
+                    // Interface descriptor query
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case 18:
+                {
+                    // Arguments are read in exactly the order the caller wrote them; one mismatch
+                    // misreads every later value.
+                    String _arg0 = parcel.readString();
+                    String _arg1 = parcel.readString();
+                    text = this.describe(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeString(text);
+                    return true;
+                }
+                case 17:
+                {
+                    // A null binder gives a null callback.
+                    IRemoteCopyCallback _arg0 = IRemoteCopyCallback.Stub.asInterface(parcel.readStrongBinder());
+                    String _arg1 = parcel.readString();
+                    int _arg2 = parcel.readInt();
+                    long _arg3 = parcel.readLong();
+                    long _arg4 = parcel.readLong();
+                    int result = this.copyFiles(_arg0, _arg1, _arg2, _arg3, _arg4);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case 16:
+                {
+                    String _arg0 = parcel.readString();
+                    IRemoteCopyCallback _result = this.createCopyCallback(_arg0);
+                    reply.writeNoException();
+                    // A null callback is written as a null binder.
+                    reply.writeStrongInterface(_result);
+                    return true;
+                }
+                case 15:
+                {
+                    String _arg0 = parcel.readString();
+                    int _arg1 = parcel.readInt();
+                    int _arg2 = parcel.readInt();
+                    this.setAttributes(_arg0, _arg1, _arg2);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 14:
+                {
+                    String _arg0 = parcel.readString();
+                    text = this.getMimeType(_arg0);
+                    reply.writeNoException();
+                    reply.writeString(text);
+                    return true;
+                }
+                case 13:
+                {
+                    IRemoteProgressCallback _arg0 = IRemoteProgressCallback.Stub.asInterface(parcel.readStrongBinder());
+                    IRemoteDialogCallback _arg1 = IRemoteDialogCallback.Stub.asInterface(parcel.readStrongBinder());
+                    this.setCallbacks(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 12:
+                {
+                    String _arg0 = parcel.readString();
+                    // Booleans travel as ints, and any nonzero value reads as true.
+                    boolean _arg1 = parcel.readInt() != 0;
+                    this.setHidden(_arg0, _arg1);
+                    reply.writeNoException();
+                    return true;
+                }
+                case 11:
+                {
+                    String _arg0 = parcel.readString();
+                    text = this.getDisplayName(_arg0);
+                    reply.writeNoException();
+                    reply.writeString(text);
+                    return true;
+                }
+                case 10:
+                {
+                    String _arg0 = parcel.readString();
+                    Bitmap _result = this.getThumbnail(_arg0);
+                    reply.writeNoException();
+                    // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. A null thumbnail writes only the 0
+                    // marker.
+                    _Parcel.writeParcelable(reply, _result, 1);
+                    return true;
+                }
+                case 9:
+                {
+                    String[] _arg0 = parcel.createStringArray();
+                    String _arg1 = parcel.readString();
+                    int result = this.deleteFiles(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    // The caller reads the int result first and then the array as the callee left
+                    // it.
+                    reply.writeStringArray(_arg0);
+                    return true;
+                }
+                case 8:
+                {
+                    String _arg0 = parcel.readString();
+                    String _arg1 = parcel.readString();
+                    boolean _arg2 = parcel.readInt() != 0;
+                    boolean _arg3 = parcel.readInt() != 0;
+                    long _arg4 = parcel.readLong();
+                    long _arg5 = parcel.readLong();
+                    int result = this.uploadFile(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case 7:
+                {
+                    String _arg0 = parcel.readString();
+                    String _arg1 = parcel.readString();
+                    int _arg2 = parcel.readInt();
+                    int result = this.renameEntry(_arg0, _arg1, _arg2);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    return true;
+                }
+                case 6:
+                {
+                    String _arg0 = parcel.readString();
+                    String[] _arg1 = parcel.createStringArray();
+                    int _arg2 = parcel.readInt();
+                    long _arg3 = parcel.readLong();
+                    long _arg4 = parcel.readLong();
+                    int result = this.fetchAttributes(_arg0, _arg1, _arg2, _arg3, _arg4);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    // The caller reads the int result first and then the values array as the
+                    // callee left it.
+                    reply.writeStringArray(_arg1);
+                    return true;
+                }
+                case 5:
+                {
+                    String _arg0 = parcel.readString();
+                    boolean result = this.exists(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case 4:
+                {
+                    String _arg0 = parcel.readString();
+                    boolean result = this.deleteFile(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case 3:
+                {
+                    String _arg0 = parcel.readString();
+                    boolean result = this.isDirectory(_arg0);
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case 2:
+                {
+                    String _arg0 = parcel.readString();
+                    List list = this.listFiles(_arg0);
+                    reply.writeNoException();
+                    // A null list is written as length -1.
+                    reply.writeTypedList(list);
+                    return true;
+                }
+                // Case 1 has no body, so it leaves the switch and reaches the getVersion call
+                // below. Every other code returns inside the switch.
+                case 1:
+            }
+            int result = this.getVersion();
+            reply.writeNoException();
+            reply.writeInt(result);
+            return true;
+        }
+    }
+
+    /**
+     * Every call returns false, 0 or null, and asBinder returns null, so this object is not a
+     * binder and cannot be sent across processes.
+     */
+    public static class Default implements IPluginFunctions {
+        @Override
+        public boolean deleteFile(String path) throws RemoteException {
+            return false;
+        }
+
+        @Override
+        public boolean exists(String path) throws RemoteException {
+            return false;
+        }
+
+        @Override
+        public List listFiles(String path) throws RemoteException {
+            return null;
+        }
+
+        @Override
+        public boolean isDirectory(String path) throws RemoteException {
+            return false;
+        }
+
+        @Override
+        public int getVersion() throws RemoteException {
+            return 0;
+        }
+
+        @Override
+        public int fetchAttributes(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException {
+            return 0;
+        }
+
+        @Override
+        public int uploadFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException {
+            return 0;
+        }
+
+        @Override
+        public void setAttributes(String path, int firstValue, int secondValue) throws RemoteException {
+        }
+
+        @Override
+        public int renameEntry(String source, String target, int flags) throws RemoteException {
+            return 0;
+        }
+
+        @Override
+        public int deleteFiles(String[] paths, String target) throws RemoteException {
+            return 0;
+        }
+
+        @Override
+        public Bitmap getThumbnail(String path) throws RemoteException {
+            return null;
+        }
+
+        @Override
+        public String getDisplayName(String path) throws RemoteException {
+            return null;
+        }
+
+        @Override
+        public void setHidden(String path, boolean hidden) throws RemoteException {
+        }
+
+        @Override
+        public void setCallbacks(IRemoteProgressCallback iRemoteProgressCallback, IRemoteDialogCallback iRemoteDialogCallback) throws RemoteException {
+        }
+
+        @Override
+        public String getMimeType(String path) throws RemoteException {
+            return null;
+        }
+
+        @Override
+        public IRemoteCopyCallback createCopyCallback(String path) throws RemoteException {
+            return null;
+        }
+
+        @Override
+        public int copyFiles(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException {
+            return 0;
+        }
+
+        @Override
+        public String describe(String path, String text) throws RemoteException {
+            return null;
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}

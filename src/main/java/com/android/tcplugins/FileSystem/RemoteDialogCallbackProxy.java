@@ -1,0 +1,78 @@
+package com.android.tcplugins.FileSystem;
+
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Client-side binder proxy. Codes 1 showDialog and 2 handleResult, and the argument order, must
+ * match the remote stub.
+ */
+class RemoteDialogCallbackProxy implements IRemoteDialogCallback
+{
+    private IBinder binder;
+  
+    @Override
+    public String showDialog(int type, String prompt, String default_value)
+            throws RemoteException
+    {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteDialogCallback");
+            data.writeInt(type);
+            data.writeString(prompt);
+            data.writeString(default_value);
+            // Flags 0 makes the call synchronous, blocking until the reply arrives.
+            binder.transact(1, data, reply, 0);
+            
+            // Rethrows an exception raised on the remote side before the result is read.
+            reply.readException();
+            
+            String result = reply.readString();
+            return result;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+  
+    @Override
+    public int handleResult(Intent intent, int id) throws RemoteException
+    {
+        Parcel data = Parcel.obtain();
+        Parcel reply = Parcel.obtain();
+        try {
+            data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteDialogCallback");
+            // The intent's layout here must match what the stub reads back.
+            IRemoteDialogCallback._Parcel.writeParcelable(data, intent, 0);
+            data.writeInt(id);
+            binder.transact(2, data, reply, 0);
+            
+            reply.readException();
+            
+            int result = reply.readInt();
+            return result;
+        } finally {
+            reply.recycle();
+            data.recycle();
+        }
+    }
+  
+    public String getInterfaceDescriptor()
+    {
+        return "com.android.tcplugins.FileSystem.IRemoteDialogCallback";
+    }
+	  
+    RemoteDialogCallbackProxy(IBinder binder)
+    {
+        this.binder = binder;
+    }
+    
+    @Override
+    public IBinder asBinder()
+    {
+        return binder;
+    }
+}

@@ -1,0 +1,7 @@
+package com.android.tcplugins.FileSystem;
+
+/**
+ * Empty final class with no fields or methods.
+ */
+public final class Sentinel {
+}
