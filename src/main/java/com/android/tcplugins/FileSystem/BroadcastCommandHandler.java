@@ -22,7 +22,7 @@ class BroadcastCommandHandler implements Runnable {
 				// request password using the dialog callback
 				String  path=null;
 				try {
-					path = receiver.functions.dialogCallback.requestDialog(102, connection, "");
+					path = receiver.functions.dialogCallback.promptInput(102, connection, "");
 				} catch (Exception e) {}
 				if(path!=null)
 				{
@@ -43,7 +43,7 @@ class BroadcastCommandHandler implements Runnable {
 					if(!path.equals("\t"))
 					{
 						try {
-							receiver.functions.dialogCallback.requestDialog(101, connection, path);
+							receiver.functions.dialogCallback.promptInput(101, connection, path);
 						} catch (Exception e) {}
 						// clear password in preferences
 						MultiServer.setSetting(receiver.functions.service, connection, "password", "\t");

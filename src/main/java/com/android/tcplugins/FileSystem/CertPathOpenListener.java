@@ -13,10 +13,10 @@ class CertPathOpenListener implements FileOpenDialog.OnOpenListener {
 	}
 	
 	public void onOpen(String s) {
-		activity.settings.certificatePath = s;
+		activity.settings.userCertFile = s;
 		((CheckBox) activity.findViewById(R.id.certTextView)).setText(
 				activity.certLabel + " "
-						+ Utilities.getLastPart(activity.settings.certificatePath, '/'));
+						+ Utilities.getLastPart(activity.settings.userCertFile, '/'));
 	}
 
 }

@@ -293,7 +293,7 @@ public class ConnectActivity extends Activity {
     }
 
     protected void chooseServerTypesFile(Object filename) {
-        new FileOpenDialog(this, getString(R.string.title_openfile), ".ini", new DialogClickListener(this));
+        new FileOpenDialog(this, getString(R.string.title_openfile), ".ini", new ConnectOpenListener(this));
     }
 
     protected boolean loadServerTypesFile(String filename) {
@@ -476,7 +476,7 @@ public class ConnectActivity extends Activity {
             settings.serverType = this.serverTypeNames[servertypePos];
         } else
             settings.serverType = emptyPrefix;
-        settings.save();
+        settings.saveSettings();
 
         if (!ignoreUsernameAndPassword) {
             CheckBox cryptPassCheckbox = (CheckBox) findViewById(R.id.cryptPass);
@@ -555,7 +555,7 @@ public class ConnectActivity extends Activity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        PluginService.getInstance().initActivity(this);
+        PluginService.getInstance().applyTheme(this);
         super.onCreate(savedInstanceState);
         setResult(RESULT_CANCELED);
         setContentView(R.layout.connect);

@@ -20,7 +20,7 @@ class HandshakeRunnable2 implements Runnable
      @Override
      public void run() {
          try {
-        	 this.connection.session.sslSocket.startHandshake();
+        	 this.connection.session.controlSslSocket.startHandshake();
           } catch( Exception e ) {
         	  if ( e instanceof SSLHandshakeException ) {
         		  Throwable err = e.getCause();
@@ -30,7 +30,7 @@ class HandshakeRunnable2 implements Runnable
         		  
         		  // On API 19 and above with TLS 1.3 off, a protocol-version alert is replaced
         		  // with a hint to enable TLS 1.3.
-        		  if ( Build.VERSION.SDK_INT >= 19 && !connection.session.tls13 ) {
+        		  if ( Build.VERSION.SDK_INT >= 19 && !connection.session.useTls13 ) {
         			  if ( messages[0] != null ) {
 	        			  if ( messages[0].contains("TLSV1_ALERT_PROTOCOL_VERSION") )
 	        				  messages[0] = "TLS version not supported.\nTry enabling TLS 1.3 for this connection!";

@@ -25,47 +25,47 @@ public interface IPluginFunctions extends IInterface
 
     boolean deleteFile(String path) throws RemoteException;
 
-    boolean exists(String path) throws RemoteException;
+    boolean removeDirectory(String path) throws RemoteException;
 
     @SuppressWarnings("rawtypes")
-    List listFiles(String path) throws RemoteException;
+    List listDirectory(String path) throws RemoteException;
 
-    boolean isDirectory(String path) throws RemoteException;
+    boolean makeDirectory(String path) throws RemoteException;
 
-    int getVersion() throws RemoteException;
+    int getCapabilities() throws RemoteException;
 
     /**
      * The values array is sent and then written back after the result, so the callee can fill it
      * in for the caller.
      */
-    int fetchAttributes(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException;
+    int uploadFile(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException;
 
-    int uploadFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException;
+    int moveFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException;
 
-    void setAttributes(String path, int firstValue, int secondValue) throws RemoteException;
+    void applyConfigChange(String path, int firstValue, int secondValue) throws RemoteException;
 
-    int renameEntry(String source, String target, int flags) throws RemoteException;
+    int getFile(String source, String target, int flags) throws RemoteException;
 
     /**
-     * The paths array is written back after the result, as with fetchAttributes.
+     * The paths array is written back after the result, as with uploadFile.
      */
-    int deleteFiles(String[] paths, String target) throws RemoteException;
+    int executeCommand(String[] paths, String target) throws RemoteException;
 
-    Bitmap getThumbnail(String path) throws RemoteException;
+    Bitmap getIcon(String path) throws RemoteException;
 
-    String getDisplayName(String path) throws RemoteException;
+    String getRealPath(String path) throws RemoteException;
 
-    void setHidden(String path, boolean hidden) throws RemoteException;
+    void setAborted(String path, boolean hidden) throws RemoteException;
 
     void setCallbacks(IRemoteProgressCallback iRemoteProgressCallback, IRemoteDialogCallback iRemoteDialogCallback) throws RemoteException;
 
-    String getMimeType(String path) throws RemoteException;
+    String disconnect(String path) throws RemoteException;
 
     IRemoteCopyCallback createCopyCallback(String path) throws RemoteException;
 
-    int copyFiles(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException;
+    int getFileWithProgress(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException;
 
-    String describe(String path, String text) throws RemoteException;
+    String getNote(String path, String text) throws RemoteException;
 
     /**
      * Helper for nullable Parcelables. An int marker comes before the object: 1 when an object
@@ -183,7 +183,7 @@ public interface IPluginFunctions extends IInterface
                     // misreads every later value.
                     String _arg0 = parcel.readString();
                     String _arg1 = parcel.readString();
-                    text = this.describe(_arg0, _arg1);
+                    text = this.getNote(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeString(text);
                     return true;
@@ -196,7 +196,7 @@ public interface IPluginFunctions extends IInterface
                     int _arg2 = parcel.readInt();
                     long _arg3 = parcel.readLong();
                     long _arg4 = parcel.readLong();
-                    int result = this.copyFiles(_arg0, _arg1, _arg2, _arg3, _arg4);
+                    int result = this.getFileWithProgress(_arg0, _arg1, _arg2, _arg3, _arg4);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -215,14 +215,14 @@ public interface IPluginFunctions extends IInterface
                     String _arg0 = parcel.readString();
                     int _arg1 = parcel.readInt();
                     int _arg2 = parcel.readInt();
-                    this.setAttributes(_arg0, _arg1, _arg2);
+                    this.applyConfigChange(_arg0, _arg1, _arg2);
                     reply.writeNoException();
                     return true;
                 }
                 case 14:
                 {
                     String _arg0 = parcel.readString();
-                    text = this.getMimeType(_arg0);
+                    text = this.disconnect(_arg0);
                     reply.writeNoException();
                     reply.writeString(text);
                     return true;
@@ -240,14 +240,14 @@ public interface IPluginFunctions extends IInterface
                     String _arg0 = parcel.readString();
                     // Booleans travel as ints, and any nonzero value reads as true.
                     boolean _arg1 = parcel.readInt() != 0;
-                    this.setHidden(_arg0, _arg1);
+                    this.setAborted(_arg0, _arg1);
                     reply.writeNoException();
                     return true;
                 }
                 case 11:
                 {
                     String _arg0 = parcel.readString();
-                    text = this.getDisplayName(_arg0);
+                    text = this.getRealPath(_arg0);
                     reply.writeNoException();
                     reply.writeString(text);
                     return true;
@@ -255,7 +255,7 @@ public interface IPluginFunctions extends IInterface
                 case 10:
                 {
                     String _arg0 = parcel.readString();
-                    Bitmap _result = this.getThumbnail(_arg0);
+                    Bitmap _result = this.getIcon(_arg0);
                     reply.writeNoException();
                     // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. A null thumbnail writes only the 0
                     // marker.
@@ -266,7 +266,7 @@ public interface IPluginFunctions extends IInterface
                 {
                     String[] _arg0 = parcel.createStringArray();
                     String _arg1 = parcel.readString();
-                    int result = this.deleteFiles(_arg0, _arg1);
+                    int result = this.executeCommand(_arg0, _arg1);
                     reply.writeNoException();
                     reply.writeInt(result);
                     // The caller reads the int result first and then the array as the callee left
@@ -282,7 +282,7 @@ public interface IPluginFunctions extends IInterface
                     boolean _arg3 = parcel.readInt() != 0;
                     long _arg4 = parcel.readLong();
                     long _arg5 = parcel.readLong();
-                    int result = this.uploadFile(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
+                    int result = this.moveFile(_arg0, _arg1, _arg2, _arg3, _arg4, _arg5);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -292,7 +292,7 @@ public interface IPluginFunctions extends IInterface
                     String _arg0 = parcel.readString();
                     String _arg1 = parcel.readString();
                     int _arg2 = parcel.readInt();
-                    int result = this.renameEntry(_arg0, _arg1, _arg2);
+                    int result = this.getFile(_arg0, _arg1, _arg2);
                     reply.writeNoException();
                     reply.writeInt(result);
                     return true;
@@ -304,7 +304,7 @@ public interface IPluginFunctions extends IInterface
                     int _arg2 = parcel.readInt();
                     long _arg3 = parcel.readLong();
                     long _arg4 = parcel.readLong();
-                    int result = this.fetchAttributes(_arg0, _arg1, _arg2, _arg3, _arg4);
+                    int result = this.uploadFile(_arg0, _arg1, _arg2, _arg3, _arg4);
                     reply.writeNoException();
                     reply.writeInt(result);
                     // The caller reads the int result first and then the values array as the
@@ -315,7 +315,7 @@ public interface IPluginFunctions extends IInterface
                 case 5:
                 {
                     String _arg0 = parcel.readString();
-                    boolean result = this.exists(_arg0);
+                    boolean result = this.removeDirectory(_arg0);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -331,7 +331,7 @@ public interface IPluginFunctions extends IInterface
                 case 3:
                 {
                     String _arg0 = parcel.readString();
-                    boolean result = this.isDirectory(_arg0);
+                    boolean result = this.makeDirectory(_arg0);
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
@@ -339,17 +339,17 @@ public interface IPluginFunctions extends IInterface
                 case 2:
                 {
                     String _arg0 = parcel.readString();
-                    List list = this.listFiles(_arg0);
+                    List list = this.listDirectory(_arg0);
                     reply.writeNoException();
                     // A null list is written as length -1.
                     reply.writeTypedList(list);
                     return true;
                 }
-                // Case 1 has no body, so it leaves the switch and reaches the getVersion call
+                // Case 1 has no body, so it leaves the switch and reaches the getCapabilities call
                 // below. Every other code returns inside the switch.
                 case 1:
             }
-            int result = this.getVersion();
+            int result = this.getCapabilities();
             reply.writeNoException();
             reply.writeInt(result);
             return true;
@@ -367,61 +367,61 @@ public interface IPluginFunctions extends IInterface
         }
 
         @Override
-        public boolean exists(String path) throws RemoteException {
+        public boolean removeDirectory(String path) throws RemoteException {
             return false;
         }
 
         @Override
-        public List listFiles(String path) throws RemoteException {
+        public List listDirectory(String path) throws RemoteException {
             return null;
         }
 
         @Override
-        public boolean isDirectory(String path) throws RemoteException {
+        public boolean makeDirectory(String path) throws RemoteException {
             return false;
         }
 
         @Override
-        public int getVersion() throws RemoteException {
+        public int getCapabilities() throws RemoteException {
             return 0;
         }
 
         @Override
-        public int fetchAttributes(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException {
+        public int uploadFile(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int uploadFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException {
+        public int moveFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException {
             return 0;
         }
 
         @Override
-        public void setAttributes(String path, int firstValue, int secondValue) throws RemoteException {
+        public void applyConfigChange(String path, int firstValue, int secondValue) throws RemoteException {
         }
 
         @Override
-        public int renameEntry(String source, String target, int flags) throws RemoteException {
+        public int getFile(String source, String target, int flags) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int deleteFiles(String[] paths, String target) throws RemoteException {
+        public int executeCommand(String[] paths, String target) throws RemoteException {
             return 0;
         }
 
         @Override
-        public Bitmap getThumbnail(String path) throws RemoteException {
+        public Bitmap getIcon(String path) throws RemoteException {
             return null;
         }
 
         @Override
-        public String getDisplayName(String path) throws RemoteException {
+        public String getRealPath(String path) throws RemoteException {
             return null;
         }
 
         @Override
-        public void setHidden(String path, boolean hidden) throws RemoteException {
+        public void setAborted(String path, boolean hidden) throws RemoteException {
         }
 
         @Override
@@ -429,7 +429,7 @@ public interface IPluginFunctions extends IInterface
         }
 
         @Override
-        public String getMimeType(String path) throws RemoteException {
+        public String disconnect(String path) throws RemoteException {
             return null;
         }
 
@@ -439,12 +439,12 @@ public interface IPluginFunctions extends IInterface
         }
 
         @Override
-        public int copyFiles(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException {
+        public int getFileWithProgress(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException {
             return 0;
         }
 
         @Override
-        public String describe(String path, String text) throws RemoteException {
+        public String getNote(String path, String text) throws RemoteException {
             return null;
         }
 

@@ -52,7 +52,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
             }
             // Only the first read bytes are decoded, because the rest of the buffer may still hold
             // an earlier chunk.
-            str = StringBuilderFactory.create(str).append(Utilities.bytesToString(buffer, 0, read, "UTF-8")).toString();
+            str = new StringBuilder(str).append(Utilities.bytesToString(buffer, 0, read, "UTF-8")).toString();
         }
         Dialog dialog = new AlertDialog.Builder(this).setTitle("Privacy Policy").setMessage(str).setPositiveButton("vendor.example", onWebsiteListener).setNegativeButton(getString(R.string.OK), onOkListener).show();
         try {
@@ -75,7 +75,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, so the service prepares the activity before the base class
         // sets it up.
-        PluginService.getInstance().prepareActivity(this);
+        PluginService.getInstance().applyTheme(this);
         super.onCreate(savedInstanceState);
 
         // The default result is cancelled, so leaving without setting a result reports a cancel.

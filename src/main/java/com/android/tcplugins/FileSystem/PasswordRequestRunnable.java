@@ -13,9 +13,9 @@ class PasswordRequestRunnable implements Runnable {
 	public void run() {
 		Intent intent=new Intent();
 		intent.setPackage(listener.activity.getPackageName());
-		intent.setAction(MultiServer.broadcastAction);
+		intent.setAction(MultiServer.BROADCAST_ACTION);
 		intent.putExtra("op", "getpass");
-		intent.putExtra("conn",listener.activity.servRes);	
+		intent.putExtra("conn",listener.activity.connectionName);	
 		listener.activity.sendBroadcast(intent);
 	}
 

@@ -229,7 +229,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
     }
 
     private String sanitizeFileName(String name, int a) {
-		StringBuilder sb=PathPrefixBuilder.create(name.substring(0,a)); //name up to a
+		StringBuilder sb=new StringBuilder(name.substring(0,a)); //name up to a
 		int fnameLen=name.length()-a;
 		int[] fileNameChars= new int[fnameLen];
 		int isc=0;
@@ -376,7 +376,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 						startActivitySafely(i); //show loading activity
 					} else {
 						//modify UI
-						service.showConnectionStatus(null, 1, conName);
+						service.updateStatus(null,1,conName);
 					}
                 }
 
@@ -386,7 +386,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
                 pendingConnection=null;
 
                 if (!con.isConnected()) { //if not connected
-                    service.showConnectionStatus(null,0,conName);
+                    service.updateStatus(null,0,conName);
                     return(null);
                 }
                 putConnection(conName,con);
@@ -402,7 +402,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
                 if (!isLoggedIn) {
                     con.disconnect();
                     putConnection(conName,null);
-                    service.showConnectionStatus(null, 0, conName); //modify UI
+                    service.updateStatus(null,0,conName); //modify UI
                 }
                 return(null);
             }
@@ -411,7 +411,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
             if (li==null) {
                 if (!isLoggedIn) {
                     con.disconnect();
-                    service.showConnectionStatus(null,0,conName); //modify UI
+                    service.updateStatus(null,0,conName); //modify UI
                     putConnection(conName,null);
                     return(null);
                 } else if (!con.isConnected()) {
@@ -692,7 +692,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
             if (con!=null) {
                 con.disconnect();
                 putConnection(conName,null);
-                service.showConnectionStatus(null,0,conName);
+                service.updateStatus(null,0,conName);
             }
         } catch(Exception ex) {}
         return("/");

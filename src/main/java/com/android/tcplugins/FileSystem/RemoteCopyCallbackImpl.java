@@ -16,12 +16,12 @@ class RemoteCopyCallbackImpl extends IRemoteCopyCallback.Stub {
 	public RemoteCopyCallbackImpl(PluginFunctions pluginFunctions, String fileName)
 			throws FileNotFoundException, IOException {
 		functions = pluginFunctions;
-		connection = functions.getConnection(MultiServer.getServerName(fileName));
-		path = MultiServer.getRemotePath(fileName);
+		connection = functions.getConnection(MultiServer.getConnectionName(fileName));
+		path = MultiServer.getPathInConnection(fileName);
 	}
 
 	@Override
-	public int writeData(byte[] data, int dataSize) throws RemoteException {
+	public int transferChunk(byte[] data, int dataSize) throws RemoteException {
 		try {
 			return connection.write(data, 0,dataSize);
 		} catch (Throwable t) {
@@ -30,7 +30,7 @@ class RemoteCopyCallbackImpl extends IRemoteCopyCallback.Stub {
 	}
 
 	@Override
-	public boolean reportProgress(long size) throws RemoteException {
+	public boolean checkProgress(long size) throws RemoteException {
 		try {
 			return (connection.updateProgress(path, size) == 0);
 		} catch (Throwable t) {

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.os.RemoteException;
 
 /**
- * Client-side binder proxy. Codes 1 showDialog and 2 handleResult, and the argument order, must
+ * Client-side binder proxy. Codes 1 promptInput and 2 handleIntent, and the argument order, must
  * match the remote stub.
  */
 class RemoteDialogCallbackProxy implements IRemoteDialogCallback
@@ -14,7 +14,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
     private IBinder binder;
   
     @Override
-    public String showDialog(int type, String prompt, String default_value)
+    public String promptInput(int type, String prompt, String default_value)
             throws RemoteException
     {
         Parcel data = Parcel.obtain();
@@ -39,7 +39,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
     }
   
     @Override
-    public int handleResult(Intent intent, int id) throws RemoteException
+    public int handleIntent(Intent intent, int id) throws RemoteException
     {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();

@@ -22,17 +22,17 @@ class SocketConnector implements Runnable
      public void run() {
           try {
               // Connect with a 30 second timeout
-              InetSocketAddress socketaddr = new InetSocketAddress(addr, this.connection.session.port);
+              InetSocketAddress socketaddr = new InetSocketAddress(addr, this.connection.session.remotePort);
               // The socket is stored in the session before connecting, so it is visible while the
               // connect is still in progress.
-              connection.session.socket = new Socket();
-              connection.session.socket.connect(socketaddr, 30 * 1000);
+              connection.session.controlSocket = new Socket();
+              connection.session.controlSocket.connect(socketaddr, 30 * 1000);
           } catch( Exception e ) {
               if ( e.getMessage() != null )
             	  this.connection.errorMessage = e.getMessage();
               try {
             	  // A failed connect leaves the session socket null.
-            	  this.connection.session.socket = null;
+            	  this.connection.session.controlSocket = null;
               } catch( Exception e2 ){
               }
           }

@@ -21,7 +21,7 @@ class TlsCheckListener implements View.OnClickListener
         	activity.chooseCertificate();
         else {
             checkbox.setText( activity.certLabel );
-            activity.settings.clientCertificate = "";
+            activity.settings.userCertFile = "";
         }
     }
 }

@@ -1,0 +1,109 @@
+package com.android.tcplugins.FileSystem;
+
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+
+/**
+ * Binder callback through which a file's bytes stream: codes 1 checkProgress, 2 transferChunk
+ * (the block comes back as an out array) and 3 close form the wire format.
+ */
+public interface IRemoteCopyCallback extends IInterface {
+    String DESCRIPTOR = "com.android.tcplugins.FileSystem.IRemoteCopyCallback";
+
+    public boolean checkProgress(long nBytesThisStep) throws RemoteException;
+
+    public int transferChunk(byte[] block, int length) throws RemoteException;
+
+    public void close() throws RemoteException;
+
+    public static abstract class Stub extends Binder implements IRemoteCopyCallback {
+        static final int TRANSACTION_checkProgress = 1;
+        static final int TRANSACTION_transferChunk = 2;
+        static final int TRANSACTION_close = 3;
+
+        public Stub() {
+            this.attachInterface(this, DESCRIPTOR);
+        }
+
+        public static IRemoteCopyCallback asInterface(IBinder iBinder) {
+            IInterface iInterface;
+            if (iBinder == null) {
+                return null;
+            }
+            if ((iInterface = iBinder.queryLocalInterface(DESCRIPTOR)) != null && iInterface instanceof IRemoteCopyCallback) {
+                return (IRemoteCopyCallback)iInterface;
+            }
+            return new RemoteCopyCallbackProxy(iBinder);
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return this;
+        }
+
+        @Override
+        public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
+            if (code >= 1 && code <= 16777215) {
+                parcel.enforceInterface(DESCRIPTOR);
+            }
+            switch (code) {
+                default: {
+                    return super.onTransact(code, parcel, reply, flags);
+                }
+                case 1598968902: {
+                    reply.writeString(DESCRIPTOR);
+                    return true;
+                }
+                case 1: {
+                    boolean result = this.checkProgress(parcel.readLong());
+                    reply.writeNoException();
+                    reply.writeInt(result ? 1 : 0);
+                    return true;
+                }
+                case 2: {
+                    // Only the length of the out array arrives; -1 stands for null.
+                    int blockLength = parcel.readInt();
+                    byte[] _arg0 = blockLength < 0 ? null : new byte[blockLength];
+                    int _arg1 = parcel.readInt();
+                    int result = this.transferChunk(_arg0, _arg1);
+                    reply.writeNoException();
+                    reply.writeInt(result);
+                    reply.writeByteArray(_arg0);
+                    return true;
+                }
+                case 3: {
+                    this.close();
+                    reply.writeNoException();
+                    return true;
+                }
+            }
+        }
+    }
+
+    /**
+     * Returns false or 0 from every call, and asBinder is null.
+     */
+    public static class Default implements IRemoteCopyCallback {
+        @Override
+        public boolean checkProgress(long nBytesThisStep) throws RemoteException {
+            return false;
+        }
+
+        @Override
+        public int transferChunk(byte[] block, int length) throws RemoteException {
+            return 0;
+        }
+
+        @Override
+        public void close() throws RemoteException {
+        }
+
+        @Override
+        public IBinder asBinder() {
+            return null;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.android.tcplugins.FileSystem;
+
+import android.app.Activity;
+
+public class PermissionRequestActivity extends Activity {
+}

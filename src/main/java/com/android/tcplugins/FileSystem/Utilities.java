@@ -1,0 +1,136 @@
+package com.android.tcplugins.FileSystem;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.widget.Toast;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.Charset;
+
+/**
+ * Helpers named by their callers.
+ */
+class Utilities {
+    /** Answer of PermissionRequestActivity: 0 none yet, 1 granted, -1 refused. */
+    static int permissionResult = 0;
+
+    static int getSdkVersion() {
+        return Build.VERSION.SDK_INT;
+    }
+
+    static int min(int a, int b) {
+        return a < b ? a : b;
+    }
+
+    static boolean supportsExtendedCapability() {
+        return getSdkVersion() >= 21;
+    }
+
+    static byte[] stringToBytes(String s, String charset) {
+        return s.getBytes(Charset.forName(charset));
+    }
+
+    static String bytesToString(byte[] data, String charset) {
+        return bytesToString(data, 0, data.length, charset);
+    }
+
+    static String bytesToString(byte[] data, int offset, int length, String charset) {
+        return new String(data, offset, length, Charset.forName(charset));
+    }
+
+    /** Reads until length bytes are in or the stream ends; returns how many were read. */
+    static int readFully(InputStream in, byte[] buf, int offset, int length) throws IOException {
+        int done = 0;
+        while (done < length) {
+            int n = in.read(buf, offset + done, length - done);
+            if (n <= 0) break;
+            done += n;
+        }
+        return done;
+    }
+
+    /** Backslashes become slashes and doubled slashes are folded. */
+    static String normalizePath(String path) {
+        String p = path.replace('\\', '/');
+        while (p.contains("//")) p = p.replace("//", "/");
+        return p;
+    }
+
+    static String addTrailingSlash(String path) {
+        return path.endsWith("/") ? path : path + "/";
+    }
+
+    /** The part behind the last separator, or the whole text. */
+    static String getLastPart(String s, char separator) {
+        return s.substring(s.lastIndexOf(separator) + 1);
+    }
+
+    static String formatSize(long size) {
+        if (size < 1024) return size + " B";
+        if (size < 1024 * 1024) return (size + 512) / 1024 + " k";
+        return (size + 512 * 1024) / (1024 * 1024) + " M";
+    }
+
+    static void showMessage(Context context, String message) {
+        Toast.makeText(context, message, Toast.LENGTH_LONG).show();
+    }
+
+    static Bitmap scaleBitmap(Bitmap bitmap, float density) {
+        if (density <= 0.0f || density == 1.0f) return bitmap;
+        int w = Math.round(bitmap.getWidth() * density);
+        int h = Math.round(bitmap.getHeight() * density);
+        return Bitmap.createScaledBitmap(bitmap, w, h, true);
+    }
+
+    /** A notification, on the plug-in's channel where the SDK has channels. */
+    static Notification buildNotification(Context context, String channelId, String title, String text,
+            PendingIntent intent, int icon, boolean ongoing, NotificationManager manager, Bitmap largeIcon) {
+        Notification.Builder builder;
+        if (getSdkVersion() >= 26) {
+            String id = channelId != null ? channelId : "ftp";
+            manager.createNotificationChannel(new NotificationChannel(id, title, NotificationManager.IMPORTANCE_LOW));
+            builder = new Notification.Builder(context, id);
+        } else {
+            builder = new Notification.Builder(context);
+        }
+        builder.setContentTitle(title).setContentText(text).setSmallIcon(icon).setOngoing(ongoing).setContentIntent(intent);
+        if (largeIcon != null) builder.setLargeIcon(largeIcon);
+        return builder.build();
+    }
+
+    // --- filled in by later issues ---
+
+    static String encodePassword(String password) {
+        return password;
+    }
+
+    static String decodePassword(String password) {
+        return password;
+    }
+
+    static boolean isBackupEnabled(Context context, String packageName) {
+        return false;
+    }
+
+    static boolean isPasswordStorageDisabled() {
+        return false;
+    }
+
+    static boolean checkPermissions(Context context, PluginFunctions functions) {
+        return false;
+    }
+
+    static boolean useDocumentPicker() {
+        return false;
+    }
+
+    static String readDocument(Context context, String uri, int maxSize) {
+        return ">not supported";
+    }
+}
