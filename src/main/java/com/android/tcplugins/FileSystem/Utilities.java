@@ -5,8 +5,11 @@ import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
+import android.util.Base64;
 import android.widget.Toast;
 
 import java.io.IOException;
@@ -106,16 +109,28 @@ class Utilities {
 
     // --- filled in by later issues ---
 
+    /** Base64 of the UTF-8 bytes; "\t" (the host keeps the password) is stored as is. */
     static String encodePassword(String password) {
-        return password;
+        if (password.equals("\t")) return password;
+        return Base64.encodeToString(stringToBytes(password, "UTF-8"), Base64.NO_WRAP);
     }
 
     static String decodePassword(String password) {
-        return password;
+        if (password.equals("\t")) return password;
+        try {
+            return bytesToString(Base64.decode(password, Base64.NO_WRAP), "UTF-8");
+        } catch (IllegalArgumentException e) {
+            return password;
+        }
     }
 
+    /** Whether the host app packageName allows backups of its data. */
     static boolean isBackupEnabled(Context context, String packageName) {
-        return false;
+        try {
+            return (context.getPackageManager().getApplicationInfo(packageName, 0).flags & ApplicationInfo.FLAG_ALLOW_BACKUP) != 0;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     static boolean isPasswordStorageDisabled() {
