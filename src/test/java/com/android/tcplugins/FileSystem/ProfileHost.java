@@ -4,21 +4,28 @@ import android.content.Intent;
 
 import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
 
-/** The host side of the profile tests: binds the service and records its dialog calls. */
+/** The host side of the profile tests: binds the service and records its callback calls. */
 class ProfileHost extends IRemoteDialogCallback.Default {
-    final List<String> prompts = new ArrayList<String>();
-    final List<Intent> intents = new ArrayList<Intent>();
+    final List<String> prompts = new Vector<String>();
+    final List<Intent> intents = new Vector<Intent>();
     String answer;
+    int handled = 1;
     PluginService service;
     IPluginFunctions functions;
 
     ProfileHost() throws Exception {
         service = Robolectric.buildService(PluginService.class).create().get();
         functions = IPluginFunctions.Stub.asInterface(service.onBind(new Intent()));
-        functions.setCallbacks(null, this);
+        functions.setCallbacks(new IRemoteProgressCallback.Default() {
+            @Override
+            public void notifyEvent(int event, String text) {
+                prompts.add("event " + event);
+            }
+        }, this);
     }
 
     @Override
@@ -30,7 +37,7 @@ class ProfileHost extends IRemoteDialogCallback.Default {
     @Override
     public int handleIntent(Intent intent, int requestCode) {
         intents.add(intent);
-        return 1;
+        return handled;
     }
 
     /** Saves a profile as ConnectActivity does. */
@@ -39,5 +46,9 @@ class ProfileHost extends IRemoteDialogCallback.Default {
         settings.server = server;
         settings.password = password;
         settings.saveSettings();
+    }
+
+    static void await(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) Thread.sleep(10);
     }
 }
