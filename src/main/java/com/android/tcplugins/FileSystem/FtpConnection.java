@@ -192,7 +192,7 @@ public class FtpConnection {
             for (int i = 0; i < cmds.length; i++)
                 if (cmds[i].trim().length() > 0) sendCommand(cmds[i].trim());
         }
-        return isConnected() || fail(session.lastResponse);
+        return !session.controlSocket.isClosed() || fail(session.lastResponse);
     }
 
     public boolean isConnected() {
