@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.IBinder;
 
 import com.ghisler.tcplugins.FTP.R;
@@ -43,8 +44,9 @@ public class PluginService extends Service {
         return pluginFunctions;
     }
 
+    /** Material dialogs (SDK 21 on) size to their content, so their text needs the full width. */
     static boolean needsWideDialogText() {
-        return false;
+        return Utilities.getSdkVersion() >= 21;
     }
 
     /** Sets the theme that applyConfigChange chose on an activity before its views are made. */
@@ -54,5 +56,34 @@ public class PluginService extends Service {
 
     /** A nonzero value shows the connection in the foreground notification, zero removes it. */
     void updateStatus(Context context, int value, String extra) {
+        Context c = context != null ? context : this;
+        try {
+            if (value != 0) {
+                // A running ForegroundService is bound already and updates its notification in
+                // place; its worker thread is busy waiting, so a second start would wait behind it.
+                if (keepForegroundService && foregroundService != null) {
+                    foregroundService.showNotification(value, extra);
+                    return;
+                }
+                keepForegroundService = true;
+                Intent i = new Intent(c, ForegroundService.class);
+                i.putExtra(ForegroundService.VALUE_KEY, value);
+                i.putExtra(ForegroundService.EXTRA_KEY, extra);
+                if (Build.VERSION.SDK_INT >= 26)
+                    c.startForegroundService(i);
+                else
+                    c.startService(i);
+                // Bound from the service itself, which outlives a calling activity.
+                serviceConnection = new ForegroundServiceConnection(this, this);
+                bindService(new Intent(this, ForegroundService.class), serviceConnection, 0);
+            } else {
+                // Ends the worker's wait, so the service stops once the notification is gone.
+                keepForegroundService = false;
+                if (foregroundService != null)
+                    foregroundService.showNotification(0, "");
+                foregroundService = null;
+            }
+        } catch (Throwable t) {
+        }
     }
 }

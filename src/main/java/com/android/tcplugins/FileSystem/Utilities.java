@@ -137,7 +137,15 @@ class Utilities {
         return false;
     }
 
+    /**
+     * True with storage permission. Without it the request is started once: not while one is
+     * pending, and not again after an answer.
+     */
     static boolean checkPermissions(Context context, PluginFunctions functions) {
+        if (AndroidMFunctions.hasStoragePermission(context))
+            return true;
+        if (permissionResult == 0 && !PluginService.permissionRequestPending)
+            new PermissionRequestLauncher(context, functions).run();
         return false;
     }
 
