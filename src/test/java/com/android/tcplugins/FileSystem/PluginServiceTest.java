@@ -10,6 +10,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.service.notification.StatusBarNotification;
 
@@ -109,6 +111,16 @@ public class PluginServiceTest {
         assertEquals(pf.uploadFile("/conn/f", a, 0, 0, 0), proxy.uploadFile("/conn/f", b, 0, 0, 0));
         assertEquals("/x_y_z", b[0]);
         assertEquals(a[0], b[0]);
+    }
+
+    @Test
+    public void getIconIsTheSecureOneForFtpsProfiles() throws Exception {
+        MultiServer.createConnection(service, "sec", "ftps://127.0.0.1").commit();
+        MultiServer.createConnection(service, "plain", "ftp://127.0.0.1").commit();
+        Bitmap secure = ((BitmapDrawable) service.getResources().getDrawable(R.drawable.connection_secure)).getBitmap();
+        assertTrue(pf.getIcon("/sec").sameAs(secure));
+        assertFalse(pf.getIcon("/plain").sameAs(secure));
+        assertTrue(new PluginFunctionsProxy(service.onBind(null)).getIcon("/sec").sameAs(secure));
     }
 
     @Test
