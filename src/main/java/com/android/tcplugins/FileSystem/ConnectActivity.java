@@ -742,4 +742,11 @@ public class ConnectActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // back from FirewallActivity: list the firewall profiles as they are now
+        refreshFirewallSpinner();
+    }
+
 }

@@ -1,6 +1,10 @@
 package com.android.tcplugins.FileSystem;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.Spinner;
+
+import com.ghisler.tcplugins.FTP.R;
 
 class FirewallButtonListener implements View.OnClickListener {
 
@@ -11,6 +15,14 @@ class FirewallButtonListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		//TODO issue 5: open FirewallActivity
+		// Edits the firewall selected in the spinner; "-" and the "new" entry start a new one.
+		int pos = ((Spinner) activity.findViewById(R.id.firewallSpinner)).getSelectedItemPosition();
+		Intent intent = new Intent(activity, FirewallActivity.class);
+		if (pos > 1) {
+			// stays selected when ConnectActivity lists the firewalls again
+			activity.settings.firewallProfile = activity.firewallNames[pos];
+			intent.putExtra("name", activity.firewallNames[pos]);
+		}
+		activity.startActivity(intent);
 	}
 }

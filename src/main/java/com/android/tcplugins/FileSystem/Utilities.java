@@ -149,11 +149,37 @@ class Utilities {
         return false;
     }
 
+    /** From Android 10 on, other apps' files are reached only through the document picker. */
     static boolean useDocumentPicker() {
-        return false;
+        return getSdkVersion() >= 29;
     }
 
+    /**
+     * Copies a picked document (at most maxSize bytes) into the app's files folder under its
+     * display name and returns the copy's path, or ">" and the error message.
+     */
     static String readDocument(Context context, String uri, int maxSize) {
-        return ">not supported";
+        try {
+            android.net.Uri u = android.net.Uri.parse(uri);
+            String name = getLastPart(u.getLastPathSegment(), '/');
+            android.database.Cursor c = context.getContentResolver().query(u,
+                    new String[] {android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null);
+            if (c != null) {
+                if (c.moveToFirst() && c.getString(0) != null)
+                    name = c.getString(0);
+                c.close();
+            }
+            byte[] buf = new byte[maxSize];
+            InputStream in = context.getContentResolver().openInputStream(u);
+            int n = readFully(in, buf, 0, maxSize);
+            in.close();
+            java.io.File copy = new java.io.File(context.getFilesDir(), name);
+            java.io.FileOutputStream out = new java.io.FileOutputStream(copy);
+            out.write(buf, 0, n);
+            out.close();
+            return copy.getPath();
+        } catch (Throwable e) {
+            return ">" + e.getMessage();
+        }
     }
 }
