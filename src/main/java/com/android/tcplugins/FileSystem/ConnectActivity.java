@@ -745,7 +745,9 @@ public class ConnectActivity extends Activity {
     @Override
     protected void onRestart() {
         super.onRestart();
-        // back from FirewallActivity: list the firewall profiles as they are now
+        // back from FirewallActivity: list the firewall profiles as they are now, keeping the choice
+        int firewallPos = ((Spinner) findViewById(R.id.firewallSpinner)).getSelectedItemPosition();
+        settings.firewallProfile = firewallPos > 1 ? firewallNames[firewallPos] : emptyPrefix;
         refreshFirewallSpinner();
     }
 

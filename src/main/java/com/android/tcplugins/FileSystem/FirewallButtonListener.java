@@ -18,11 +18,8 @@ class FirewallButtonListener implements View.OnClickListener {
 		// Edits the firewall selected in the spinner; "-" and the "new" entry start a new one.
 		int pos = ((Spinner) activity.findViewById(R.id.firewallSpinner)).getSelectedItemPosition();
 		Intent intent = new Intent(activity, FirewallActivity.class);
-		if (pos > 1) {
-			// stays selected when ConnectActivity lists the firewalls again
-			activity.settings.firewallProfile = activity.firewallNames[pos];
+		if (pos > 1)
 			intent.putExtra("name", activity.firewallNames[pos]);
-		}
 		activity.startActivity(intent);
 	}
 }
