@@ -156,6 +156,7 @@ public class HostExample {
         print("moveFile(upload.txt -> folder/renamed.txt)", plugin.moveFile(dir + "upload.txt", dir + "folder/renamed.txt", true, false, 0, 0));
         print("listDirectory(" + dir + "folder)", names(plugin.listDirectory(dir + "folder")));
         print("deleteFile(" + dir + "folder/renamed.txt)", plugin.deleteFile(dir + "folder/renamed.txt"));
+        print("listDirectory(" + dir + ")", names(plugin.listDirectory(dir)));
         print("removeDirectory(" + dir + "folder)", plugin.removeDirectory(dir + "folder"));
         result = new String[] {dir};
         print("executeCommand(sh SYST)", plugin.executeCommand(result, "sh SYST") + " " + result[0]);
