@@ -315,8 +315,8 @@ public class FtpConnection {
         return new String(line.toByteArray(), charset);
     }
 
-    /** Opens the data connection of a command (passive or active) and sends the command; null when refused. */
-    private Socket openDataConnection(String command) {
+    /** Opens the data connection of a command (passive or active) and sends the command, after REST where restart is above 0; null when refused. */
+    private Socket openDataConnection(String command, long restart) {
         Socket data = null;
         try {
             boolean ipv6 = session.isIpv6Connected();
@@ -337,7 +337,7 @@ public class FtpConnection {
                     port = Integer.parseInt(n[4].trim()) * 256 + Integer.parseInt(n[5].trim());
                 }
                 data = session.passiveSocket = openDataSocket(host, port);
-                if (sendCommand(command) / 100 != 1) {
+                if (restart > 0 && sendCommand("REST " + restart) != 350 || sendCommand(command) / 100 != 1) {
                     closeQuietly(data);
                     return null;
                 }
@@ -347,7 +347,7 @@ public class FtpConnection {
                 String addr = session.localAddress.getHostAddress();
                 String cmd = ipv6 ? "EPRT |2|" + addr + "|" + port + "|"
                         : "PORT " + addr.replace('.', ',') + "," + (port >> 8) + "," + (port & 255);
-                if (sendCommand(cmd) / 100 != 2 || sendCommand(command) / 100 != 1) {
+                if (sendCommand(cmd) / 100 != 2 || restart > 0 && sendCommand("REST " + restart) != 350 || sendCommand(command) / 100 != 1) {
                     session.serverSocket.close();
                     return null;
                 }
@@ -374,7 +374,7 @@ public class FtpConnection {
         try {
             boolean mlsd = session.listMlsd == 2 || session.listMlsd == 0 && features.contains("MLST");
             if (!changeDirectory(dir)) return null;
-            Socket data = openDataConnection(mlsd ? "MLSD" : session.listMlsd == 3 ? "LIST -la" : "LIST");
+            Socket data = openDataConnection(mlsd ? "MLSD" : session.listMlsd == 3 ? "LIST -la" : "LIST", 0);
             if (data == null) return null;
             List list = new ArrayList();
             InputStream in = new BufferedInputStream(data.getInputStream());
@@ -560,8 +560,7 @@ public class FtpConnection {
         session.busy = true;
         try {
             boolean ascii = setTransferType(remotePath);
-            if (start > 0 && sendCommand("REST " + start) != 350) return 3;
-            Socket data = openDataConnection("RETR " + remotePath);
+            Socket data = openDataConnection("RETR " + remotePath, start);
             if (data == null) return 3;
             InputStream in = data.getInputStream();
             byte[] buf = session.dataBuffer;
@@ -623,7 +622,7 @@ public class FtpConnection {
                     in.skip(Long.parseLong(session.lastResponse.substring(4).trim()));
             }
             setTransferType(remotePath);
-            Socket data = openDataConnection((resume ? "APPE " : "STOR ") + remotePath);
+            Socket data = openDataConnection((resume ? "APPE " : "STOR ") + remotePath, 0);
             if (data == null) return 4;
             OutputStream out = data.getOutputStream();
             byte[] buf = session.dataBuffer;
@@ -679,7 +678,7 @@ public class FtpConnection {
             if (!isConnected()) return 1;
             session.busy = true;
             setTransferType(path);
-            Socket data = openDataConnection("RETR " + path);
+            Socket data = openDataConnection("RETR " + path, 0);
             if (data == null) {
                 session.busy = false;
                 return 1;
