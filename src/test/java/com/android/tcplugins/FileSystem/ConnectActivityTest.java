@@ -235,11 +235,13 @@ public class ConnectActivityTest {
     public void serverTypeFromFileChooser() throws Exception {
         File root = tmp.newFolder("storage");
         new File(root, "b.txt").createNewFile();
-        new File(root, "A.ini").createNewFile();
+        FileWriter w = new FileWriter(new File(root, "A.ini"));
+        w.write("template1=x");
+        w.close();
         new File(root, "zeta").mkdir();
         File types = new File(new File(root, "Sub").getPath(), "types.INI");
         types.getParentFile().mkdir();
-        FileWriter w = new FileWriter(types);
+        w = new FileWriter(types);
         w.write("; list formats\r\n[MyServer]\r\ntemplate1=d rwx\r\ntemplate2=-\r\n");
         w.close();
         ShadowEnvironment.setExternalStorageDirectory(root.toPath());
@@ -249,6 +251,10 @@ public class ConnectActivityTest {
         assertEquals(0, ((Spinner) view(R.id.serverType)).getSelectedItemPosition());
         ListView list = chooser();
         assertEquals(".. Sub zeta A.ini", names(list));
+        list.performItemClick(null, 3, 3); // no [section]: nothing is stored
+        assertTrue(app.getSharedPreferences("FTPSERVERTYPES", 0).getAll().isEmpty());
+        select(R.id.serverType, 1);
+        list = chooser();
         list.performItemClick(null, 1, 1);
         assertEquals(".. types.INI", names(list));
         list.performItemClick(null, 1, 1);
@@ -285,8 +291,8 @@ public class ConnectActivityTest {
         assertEquals("", stored().userCertFile);
     }
 
-    /** Opens FirewallActivity with the firewall button, fills it and presses OK; returns what it showed. */
-    String editFirewall(int type, String host) {
+    /** Opens FirewallActivity with the firewall button, fills it and presses button; returns what it showed. */
+    String editFirewall(int type, String host, int button) {
         click(R.id.firewallButton);
         Intent intent = shadowOf(screen).getNextStartedActivity();
         Activity fw = Robolectric.buildActivity(FirewallActivity.class, intent).setup().get();
@@ -296,7 +302,7 @@ public class ConnectActivityTest {
         select(R.id.firewallSpinner, type);
         type(R.id.serverName, host);
         type(R.id.userName, "fwuser");
-        click(R.id.OK);
+        click(button);
         assertTrue(fw.isFinishing());
         screen = connect;
         controller.pause().stop().restart().resume();
@@ -307,7 +313,9 @@ public class ConnectActivityTest {
     public void firewallButtonCreatesAndEditsFirewall() {
         save("host.example", "");
         open();
-        assertEquals("SITE host||", editFirewall(7, "proxy.example"));
+        editFirewall(7, "proxy.example", R.id.Cancel);
+        assertTrue(app.getSharedPreferences("FTPFIREWALLS", 0).getAll().isEmpty());
+        assertEquals("SITE host||", editFirewall(7, "proxy.example", R.id.OK));
         assertEquals("7\tproxy.example\tfwuser\t" + Utilities.encodePassword(""),
                 app.getSharedPreferences("FTPFIREWALLS", 0).getString("proxy.example", null));
         select(R.id.firewallSpinner, 2);
@@ -317,7 +325,7 @@ public class ConnectActivityTest {
 
         open();
         assertEquals("proxy.example", selected(R.id.firewallSpinner));
-        assertEquals("SOCKS 5|proxy.example|fwuser", editFirewall(4, "gate"));
+        assertEquals("SOCKS 5|proxy.example|fwuser", editFirewall(4, "gate", R.id.OK));
         assertFalse(app.getSharedPreferences("FTPFIREWALLS", 0).contains("proxy.example"));
         select(R.id.firewallSpinner, 2);
         assertEquals("Transparent:gate", selected(R.id.firewallSpinner));
