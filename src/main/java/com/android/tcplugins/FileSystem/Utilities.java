@@ -43,7 +43,9 @@ class Utilities {
         return bytesToString(data, 0, data.length, charset);
     }
 
+    /** A read's -1 (nothing read) gives "". */
     static String bytesToString(byte[] data, int offset, int length, String charset) {
+        if (length <= 0) return "";
         return new String(data, offset, length, Charset.forName(charset));
     }
 
