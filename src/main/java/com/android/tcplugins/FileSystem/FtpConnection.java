@@ -664,7 +664,7 @@ public class FtpConnection {
 
     /** The next bytes of the download that updateProgress opened; 0 or less at its end. */
     public int write(byte[] data, int offset, int length) {
-        if (transferIn == null || aborted) return -1;
+        if (transferIn == null) return -1; // an abort is answered by updateProgress
         try {
             return transferIn.read(data, offset, length);
         } catch (IOException e) {
