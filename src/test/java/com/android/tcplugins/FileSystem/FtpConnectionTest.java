@@ -128,8 +128,11 @@ public class FtpConnectionTest {
 
     @Test
     public void disconnectClosesSessions() throws Exception {
+        host.service.activityVisible = true;
         f.listDirectory("/p/");
+        assertTrue(PluginService.keepForegroundService);
         assertEquals("/", f.disconnect("/p"));
+        assertFalse(PluginService.keepForegroundService);
         assertNull(host.pf.getConnection("p"));
         f.listDirectory("/p/");
         FtpConnection con = host.pf.getConnection("p");
