@@ -1,5 +1,7 @@
 package com.android.tcplugins.FileSystem;
 
+import android.util.Base64;
+
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -14,7 +16,6 @@ import java.security.cert.X509Certificate;
 import java.security.spec.PKCS8EncodedKeySpec;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -72,7 +73,7 @@ class CustomSSLSocketFactory {
         PrivateKey key = null;
         Matcher m = Pattern.compile("-----BEGIN ([A-Z ]+)-----([^-]*)-----END").matcher(pem);
         while (m.find()) {
-            byte[] der = Base64.getMimeDecoder().decode(m.group(2));
+            byte[] der = Base64.decode(m.group(2), Base64.DEFAULT);
             if (m.group(1).equals("CERTIFICATE"))
                 chain.add(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der)));
             else if (m.group(1).equals("PRIVATE KEY"))

@@ -1,11 +1,13 @@
 package com.android.tcplugins.FileSystem;
 
 import android.net.Uri;
+import android.util.Base64;
 
 import com.ghisler.tcplugins.FTP.R;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -79,10 +81,13 @@ public class FtpConnection {
         errorMessage = null;
         session = new ConnectSettings(service, name);
         String host = session.server.trim();
-        if (host.toLowerCase(Locale.US).startsWith("ftp://")) host = host.substring(6);
+        String scheme = host.indexOf("://") > 0 ? host.substring(0, host.indexOf("://")).toLowerCase(Locale.US) : "ftp";
+        session.secure = scheme.equals("ftps") || scheme.equals("ftpes") || scheme.equals("ftpis");
+        session.useSsl = scheme.equals("ftpis");
+        if (host.indexOf("://") > 0) host = host.substring(host.indexOf("://") + 3);
         int slash = host.indexOf('/');
         if (slash >= 0) host = host.substring(0, slash);
-        session.remotePort = 21;
+        session.remotePort = session.useSsl ? 990 : 21;
         int colon = host.lastIndexOf(':');
         if (colon > 0 && (host.indexOf(':') == colon || host.startsWith("["))) {
             try {
@@ -92,6 +97,13 @@ public class FtpConnection {
             host = host.substring(0, colon);
         }
         if (host.startsWith("[") && host.endsWith("]")) host = host.substring(1, host.length() - 1);
+        if (session.firewallPort >= 0 && session.firewallPort <= 5) {
+            fail("This firewall type cannot be used; only SOCKS 4, SOCKS 5 and HTTP CONNECT firewalls are supported");
+            return;
+        }
+        tunnelHost = null;
+        tlsFactory = null;
+        if (session.firewallPort >= 6) host = useTunnel(host);
         session.ipv6Preferred = session.useIpv6;
         try {
             InetAddress[] addresses = InetAddress.getAllByName(host);
@@ -128,13 +140,14 @@ public class FtpConnection {
         if (session.controlSocket == null) return fail(errorMessage != null ? errorMessage : "Cannot connect");
         try {
             session.controlSocket.setSoTimeout(60 * 1000);
+            if (tunnelHost != null) openTunnel(session.controlSocket, tunnelHost, tunnelPort);
             session.localAddress = session.controlSocket.getLocalAddress();
             session.localPort = session.controlSocket.getLocalPort();
             useControlSocket(session.controlSocket);
         } catch (IOException e) {
             return fail(e.getMessage());
         }
-        return true;
+        return !session.useSsl || secureControlConnection();
     }
 
     /** Commands and replies go through this socket from now on (the TLS socket once secured). */
@@ -145,19 +158,129 @@ public class FtpConnection {
 
     /** Explicit TLS right after the greeting; plain connections have nothing to do here. */
     boolean startTls() {
-        return true;
+        if (!session.secure) return true;
+        if (!session.useSsl && sendCommand("AUTH TLS") != 234) return fail(session.lastResponse);
+        if (!session.useSsl && !secureControlConnection()) return false;
+        sendCommand("PBSZ 0");
+        return sendCommand("PROT P") == 200 || fail(session.lastResponse);
     }
 
     /** Every data connection is made here. */
     Socket openDataSocket(String host, int port) throws IOException {
         Socket s = new Socket();
+        if (tunnelHost != null) {
+            s.connect(new InetSocketAddress(session.remoteAddress, session.remotePort), 30 * 1000);
+            openTunnel(s, host, port);
+            return s;
+        }
         s.connect(new InetSocketAddress(host, port), 30 * 1000);
         return s;
     }
 
     /** Secures a data socket where the control connection is secure; plain ones stay as they are. */
     Socket secureDataSocket(Socket socket) throws IOException {
-        return socket;
+        if (!session.secure) return socket;
+        try {
+            tlsFactory.createSocket(socket, false);
+            if (tlsFactory.handshake(false, 30)) return session.dataSslSocket;
+        } catch (Exception e) {
+            errorMessage = e.toString();
+        }
+        socket.close();
+        throw new IOException(errorMessage);
+    }
+
+    // --- TLS and firewall tunnels ---
+    private CustomSSLSocketFactory tlsFactory = null;
+    // the FTP server behind a tunnel; the control socket then goes to the firewall
+    private String tunnelHost = null;
+    private int tunnelPort = 0;
+
+    boolean isAborted() {
+        return aborted;
+    }
+
+    /** TLS on the control connection: from the first byte (implicit) or after AUTH TLS. */
+    private boolean secureControlConnection() {
+        try {
+            if (tlsFactory == null) tlsFactory = new CustomSSLSocketFactory(this);
+            tlsFactory.createSocket(session.controlSocket, true);
+            if (tlsFactory.handshake(true, 30)) {
+                useControlSocket(session.controlSslSocket);
+                return true;
+            }
+        } catch (Exception e) {
+            errorMessage = e.toString();
+        }
+        return fail(aborted ? service.getString(R.string.loginaborted) : errorMessage);
+    }
+
+    /** Keeps the FTP server's address for the tunnel and answers the firewall's host ("host:port"). */
+    private String useTunnel(String host) {
+        tunnelHost = host;
+        tunnelPort = session.remotePort;
+        session.passiveMode = true;
+        String proxy = session.firewallHost;
+        session.remotePort = session.firewallPort == 8 ? 8080 : 1080;
+        int colon = proxy.lastIndexOf(':');
+        if (colon > 0 && proxy.indexOf(':') == colon) {
+            try {
+                session.remotePort = Integer.parseInt(proxy.substring(colon + 1));
+            } catch (Exception e) {
+            }
+            proxy = proxy.substring(0, colon);
+        }
+        return proxy;
+    }
+
+    /** Asks the firewall (6 SOCKS 4, 7 SOCKS 5, 8 HTTP CONNECT) on a socket connected to it for a tunnel to host:port. */
+    private void openTunnel(Socket s, String host, int port) throws IOException {
+        DataInputStream in = new DataInputStream(s.getInputStream());
+        OutputStream out = s.getOutputStream();
+        String user = session.firewallUser;
+        String pass = session.firewallPassword;
+        ByteArrayOutputStream b = new ByteArrayOutputStream();
+        byte[] r = new byte[8];
+        if (session.firewallPort == 6) {
+            b.write(new byte[] {4, 1, (byte) (port >> 8), (byte) port});
+            b.write(InetAddress.getByName(host).getAddress());
+            b.write(user.getBytes("UTF-8"));
+            b.write(0);
+            out.write(b.toByteArray());
+            in.readFully(r);
+            if (r[1] != 90) throw new IOException("SOCKS 4 firewall refused the connection (" + (r[1] & 255) + ")");
+        } else if (session.firewallPort == 7) {
+            out.write(user.length() > 0 ? new byte[] {5, 2, 0, 2} : new byte[] {5, 1, 0});
+            in.readFully(r, 0, 2);
+            if (r[1] == 2) {
+                b.write(1);
+                b.write(user.length());
+                b.write(user.getBytes("UTF-8"));
+                b.write(pass.length());
+                b.write(pass.getBytes("UTF-8"));
+                out.write(b.toByteArray());
+                b.reset();
+                in.readFully(r, 0, 2);
+                if (r[1] != 0) throw new IOException("SOCKS 5 firewall: wrong user name or password");
+            } else if (r[1] != 0) throw new IOException("SOCKS 5 firewall: no accepted authentication method");
+            b.write(new byte[] {5, 1, 0, 3, (byte) host.length()});
+            b.write(host.getBytes("UTF-8"));
+            b.write(port >> 8);
+            b.write(port);
+            out.write(b.toByteArray());
+            in.readFully(r, 0, 4);
+            if (r[1] != 0) throw new IOException("SOCKS 5 firewall refused the connection (" + r[1] + ")");
+            in.readFully(new byte[(r[3] == 1 ? 4 : r[3] == 4 ? 16 : in.readUnsignedByte()) + 2]);
+        } else {
+            String request = "CONNECT " + host + ":" + port + " HTTP/1.1\r\nHost: " + host + ":" + port + "\r\n";
+            if (user.length() > 0) request += "Proxy-Authorization: Basic "
+                    + Base64.encodeToString((user + ":" + pass).getBytes("UTF-8"), Base64.NO_WRAP) + "\r\n";
+            out.write((request + "\r\n").getBytes("UTF-8"));
+            String status = readLine(in);
+            String line = status;
+            while (line != null && line.length() > 0) line = readLine(in);
+            if (status == null || !status.matches("HTTP/\\S+ 2\\d\\d.*")) throw new IOException("HTTP firewall: " + status);
+        }
     }
 
     private boolean login() {
