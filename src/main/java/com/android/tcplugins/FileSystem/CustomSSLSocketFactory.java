@@ -146,7 +146,7 @@ class CustomSSLSocketFactory {
         String text = (stored == null || stored.length() == 0 ? "Unknown server certificate" : "The server certificate has CHANGED!")
                 + "\n" + connection.peerCertificates[0].getSubjectX500Principal().getName()
                 + "\nSHA-256 (" + connection.serverAuthType + "):\n" + fingerprint + "\n\nAccept it?";
-        String answer = connection.owner.showDialog(PluginFunctions.DIALOG_TYPE_4, connection.name, text);
+        String answer = connection.owner.showDialog(PluginFunctions.DIALOG_TYPE_9, connection.name, text);
         if (answer == null || answer.length() == 0) {
             connection.errorMessage = "Server certificate not accepted";
             return false;

@@ -46,7 +46,7 @@ public class FtpsTest {
         assertTrue(host.connection("s").session.dataSslSocket.getSession().getProtocol().startsWith("TLS"));
         assertEquals("f.txt 10 ", list("s"));
         assertEquals(1, host.questions.size());
-        assertTrue(host.questions.get(0), host.questions.get(0).startsWith(PluginFunctions.DIALOG_TYPE_4 + " Unknown server certificate\nCN=a"));
+        assertTrue(host.questions.get(0), host.questions.get(0).startsWith(PluginFunctions.DIALOG_TYPE_9 + " Unknown server certificate\nCN=a"));
         assertTrue(host.log.toString().contains("PROT P"));
         assertEquals(95, fingerprint().length());
         assertEquals("f.txt 10 ", list("s"));
