@@ -49,7 +49,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
     public final static int DIALOG_TYPE_1=1;
     public final static int DIALOG_TYPE_2=2;
     public final static int DIALOG_TYPE_3=3;
-    public final static int DIALOG_TYPE_9=4;
+    public final static int DIALOG_TYPE_4=4;
     public final static int DIALOG_TYPE_5=5;
     public final static int DIALOG_TYPE_6=6;
     public final static int DIALOG_TYPE_7=7;
