@@ -87,16 +87,7 @@ public class FtpConnection {
         if (host.indexOf("://") > 0) host = host.substring(host.indexOf("://") + 3);
         int slash = host.indexOf('/');
         if (slash >= 0) host = host.substring(0, slash);
-        session.remotePort = session.useSsl ? 990 : 21;
-        int colon = host.lastIndexOf(':');
-        if (colon > 0 && (host.indexOf(':') == colon || host.startsWith("["))) {
-            try {
-                session.remotePort = Integer.parseInt(host.substring(colon + 1));
-            } catch (Exception e) {
-            }
-            host = host.substring(0, colon);
-        }
-        if (host.startsWith("[") && host.endsWith("]")) host = host.substring(1, host.length() - 1);
+        host = splitPort(host, session.useSsl ? 990 : 21);
         if (session.firewallPort >= 0 && session.firewallPort <= 5) {
             fail("This firewall type cannot be used; only SOCKS 4, SOCKS 5 and HTTP CONNECT firewalls are supported");
             return;
@@ -220,17 +211,22 @@ public class FtpConnection {
         tunnelHost = host;
         tunnelPort = session.remotePort;
         session.passiveMode = true;
-        String proxy = session.firewallHost;
-        session.remotePort = session.firewallPort == 8 ? 8080 : 1080;
-        int colon = proxy.lastIndexOf(':');
-        if (colon > 0 && proxy.indexOf(':') == colon) {
+        return splitPort(session.firewallHost, session.firewallPort == 8 ? 8080 : 1080);
+    }
+
+    /** Splits "host:port" ("[v6]:port" for IPv6) into session.remotePort (defaultPort where none is given) and the host it answers. */
+    private String splitPort(String host, int defaultPort) {
+        session.remotePort = defaultPort;
+        int colon = host.lastIndexOf(':');
+        if (colon > 0 && (host.indexOf(':') == colon || host.startsWith("["))) {
             try {
-                session.remotePort = Integer.parseInt(proxy.substring(colon + 1));
+                session.remotePort = Integer.parseInt(host.substring(colon + 1));
             } catch (Exception e) {
             }
-            proxy = proxy.substring(0, colon);
+            host = host.substring(0, colon);
         }
-        return proxy;
+        if (host.startsWith("[") && host.endsWith("]")) host = host.substring(1, host.length() - 1);
+        return host;
     }
 
     /** Asks the firewall (6 SOCKS 4, 7 SOCKS 5, 8 HTTP CONNECT) on a socket connected to it for a tunnel to host:port. */

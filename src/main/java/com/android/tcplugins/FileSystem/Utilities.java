@@ -109,8 +109,6 @@ class Utilities {
         return builder.build();
     }
 
-    // --- filled in by later issues ---
-
     /** Base64 of the UTF-8 bytes; "\t" (the host keeps the password) is stored as is. */
     static String encodePassword(String password) {
         if (password.equals("\t")) return password;
