@@ -27,8 +27,8 @@ import javax.net.ssl.TrustManager;
 
 /**
  * Makes the TLS sockets of a connection. Both of its SSLContexts present the profile's client
- * certificate (userCertFile: PEM text, or the path of a PEM file, with the certificate and an
- * unencrypted PKCS#8 key); the control socket's one trusts through FtpCertTrustManager, the data
+ * certificate (userCertFile: the path of a PEM file with the certificate and an unencrypted
+ * PKCS#8 key); the control socket's one trusts through FtpCertTrustManager, the data
  * sockets' one through CertCaptureTrustManager. TLS 1.3 is offered only where the profile's switch
  * is on. The handshakes run on their own threads and wake the connection's lock; the server's
  * certificate is checked against the fingerprint stored in the profile.
@@ -58,29 +58,26 @@ class CustomSSLSocketFactory {
         protocols = list.toArray(new String[0]);
     }
 
-    /** The certificate chain and key of a PEM text or file; null where the profile has none. */
+    /** The certificate chain and key of a PEM file; null where the profile has none. */
     static KeyManager[] loadKeyManagers(String certFile) throws Exception {
         if (certFile == null || certFile.length() == 0) return null;
-        String pem = certFile;
-        if (!pem.contains("-----BEGIN")) {
-            byte[] data = new byte[(int) new File(certFile).length()];
-            FileInputStream in = new FileInputStream(certFile);
-            Utilities.readFully(in, data, 0, data.length);
-            in.close();
-            pem = new String(data, "US-ASCII");
-        }
+        byte[] data = new byte[(int) new File(certFile).length()];
+        FileInputStream in = new FileInputStream(certFile);
+        Utilities.readFully(in, data, 0, data.length);
+        in.close();
+        String pem = new String(data, "US-ASCII");
         ArrayList<Certificate> chain = new ArrayList<Certificate>();
-        PrivateKey key = null;
+        byte[] keyData = null;
         Matcher m = Pattern.compile("-----BEGIN ([A-Z ]+)-----([^-]*)-----END").matcher(pem);
         while (m.find()) {
             byte[] der = Base64.decode(m.group(2), Base64.DEFAULT);
             if (m.group(1).equals("CERTIFICATE"))
                 chain.add(CertificateFactory.getInstance("X.509").generateCertificate(new ByteArrayInputStream(der)));
             else if (m.group(1).equals("PRIVATE KEY"))
-                key = KeyFactory.getInstance(chain.size() > 0 ? chain.get(0).getPublicKey().getAlgorithm() : "RSA")
-                        .generatePrivate(new PKCS8EncodedKeySpec(der));
+                keyData = der;
         }
-        if (key == null || chain.isEmpty()) throw new Exception("No certificate and PKCS#8 key in " + Utilities.getLastPart(certFile, '/'));
+        if (keyData == null || chain.isEmpty()) throw new Exception("No certificate and PKCS#8 key in " + Utilities.getLastPart(certFile, '/'));
+        PrivateKey key = KeyFactory.getInstance(chain.get(0).getPublicKey().getAlgorithm()).generatePrivate(new PKCS8EncodedKeySpec(keyData));
         KeyStore store = KeyStore.getInstance(KeyStore.getDefaultType());
         store.load(null, null);
         store.setKeyEntry("client", key, new char[0], chain.toArray(new Certificate[0]));

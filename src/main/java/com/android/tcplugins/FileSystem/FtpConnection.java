@@ -7,6 +7,7 @@ import com.ghisler.tcplugins.FTP.R;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -29,6 +30,7 @@ import java.util.Hashtable;
 import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 /**
  * The FTP engine of one connection profile: the control connection, its commands and replies, and
@@ -53,6 +55,10 @@ public class FtpConnection {
     private Hashtable threadConnections = new Hashtable();
     // the download that RemoteCopyCallbackImpl reads (write / updateProgress / closeTransfer)
     private InputStream transferIn = null;
+    private CustomSSLSocketFactory tlsFactory = null;
+    // the FTP server behind a tunnel; the control socket then goes to the firewall
+    private String tunnelHost = null;
+    private int tunnelPort = 0;
 
     public FtpConnection(PluginService service, PluginFunctions owner, String name) {
         this.service = service;
@@ -111,7 +117,6 @@ public class FtpConnection {
         }
         if (!openControlConnection() || !login()) return;
         session.loggedIn = true;
-        session.lastActivityTime = System.currentTimeMillis();
     }
 
     /** The control connection, made by SocketConnector on its own thread; setAborted ends the wait. */
@@ -133,7 +138,6 @@ public class FtpConnection {
             session.controlSocket.setSoTimeout(60 * 1000);
             if (tunnelHost != null) openTunnel(session.controlSocket, tunnelHost, tunnelPort);
             session.localAddress = session.controlSocket.getLocalAddress();
-            session.localPort = session.controlSocket.getLocalPort();
             useControlSocket(session.controlSocket);
         } catch (IOException e) {
             return fail(e.getMessage());
@@ -180,12 +184,6 @@ public class FtpConnection {
         socket.close();
         throw new IOException(errorMessage);
     }
-
-    // --- TLS and firewall tunnels ---
-    private CustomSSLSocketFactory tlsFactory = null;
-    // the FTP server behind a tunnel; the control socket then goes to the firewall
-    private String tunnelHost = null;
-    private int tunnelPort = 0;
 
     boolean isAborted() {
         return aborted;
@@ -280,7 +278,7 @@ public class FtpConnection {
     }
 
     private boolean login() {
-        if (readReply() != 220) return fail(session.lastResponse);
+        if (readReply() != 220) return fail(aborted ? service.getString(R.string.loginaborted) : session.lastResponse);
         if (!startTls()) return false;
         String user = session.username;
         String pass = session.password;
@@ -357,7 +355,7 @@ public class FtpConnection {
     private static void closeQuietly(Object o) {
         try {
             if (o instanceof Socket) ((Socket) o).close();
-            else if (o != null) ((java.io.Closeable) o).close();
+            else if (o != null) ((Closeable) o).close();
         } catch (Exception e) {
         }
     }
@@ -373,7 +371,6 @@ public class FtpConnection {
 
     /** Sends one command and reads its reply; the reply code, or -1 when the connection dropped. */
     int sendCommand(String command) {
-        session.lastCommand = command;
         log(command.startsWith("PASS ") ? "PASS *****" : command);
         try {
             controlOut.write((command + "\r\n").getBytes(charset));
@@ -417,7 +414,6 @@ public class FtpConnection {
         } catch (Exception e) {
             return dropped(e);
         }
-        session.lastActivityTime = System.currentTimeMillis();
         return session.replyCode;
     }
 
@@ -617,8 +613,6 @@ public class FtpConnection {
         return dir;
     }
 
-    // ---- transfers ----
-
     public boolean canResume(boolean upload) {
         return features.contains("REST STREAM");
     }
@@ -629,12 +623,13 @@ public class FtpConnection {
         if (owner.transferMode == 'X') {
             String fileName = Utilities.getLastPart(path, '/').toLowerCase(Locale.US);
             String[] masks = owner.transferModeArg.toLowerCase(Locale.US).split("[ ;,]+");
-            for (int i = 0; i < masks.length; i++)
-                if (masks[i].length() > 0 && fileName.matches(masks[i].replace(".", "\\.").replace("?", ".").replace("*", ".*")))
-                    ascii = true;
+            for (int i = 0; i < masks.length; i++) {
+                String regex = "";
+                for (String part : masks[i].split("(?=[*?])|(?<=[*?])"))
+                    regex += part.equals("*") ? ".*" : part.equals("?") ? "." : Pattern.quote(part);
+                if (masks[i].length() > 0 && fileName.matches(regex)) ascii = true;
+            }
         }
-        session.asciiMode = ascii;
-        session.binaryMode = !ascii;
         sendCommand(ascii ? "TYPE A" : "TYPE I");
         return ascii;
     }
@@ -669,18 +664,19 @@ public class FtpConnection {
                 start = new File(localFile).length();
             }
         }
-        OutputStream out;
-        try {
-            if (content) out = service.getContentResolver().openOutputStream(Uri.parse(localFile), start > 0 ? "wa" : "wt");
-            else out = new FileOutputStream(localFile, start > 0);
-        } catch (Exception e) {
-            return 4;
-        }
+        OutputStream out = null;
         session.busy = true;
         try {
             boolean ascii = setTransferType(remotePath);
             Socket data = openDataConnection("RETR " + remotePath, start);
             if (data == null) return 3;
+            try { // the local side is opened once the server sends the data
+                if (content) out = service.getContentResolver().openOutputStream(Uri.parse(localFile), start > 0 ? "wa" : "wt");
+                else out = new FileOutputStream(localFile, start > 0);
+            } catch (Exception e) {
+                abortTransfer(data);
+                return 4;
+            }
             InputStream in = data.getInputStream();
             byte[] buf = session.dataBuffer;
             boolean cr = false;
@@ -740,6 +736,7 @@ public class FtpConnection {
                 if (resume && sendCommand("SIZE " + remotePath) == 213)
                     in.skip(Long.parseLong(session.lastResponse.substring(4).trim()));
             }
+            if (callback != null && !callback.checkProgress(0)) return 3; // a copy's source opens before the target
             setTransferType(remotePath);
             Socket data = openDataConnection((resume ? "APPE " : "STOR ") + remotePath, 0);
             if (data == null) return 4;
@@ -781,14 +778,15 @@ public class FtpConnection {
         }
     }
 
-    /** The next bytes of the download that updateProgress opened; 0 or less at its end. */
-    public int write(byte[] data, int offset, int length) {
+    /** The next bytes of the download that updateProgress opened; -1 at its end, which the server's reply confirms. */
+    public int write(byte[] data, int offset, int length) throws IOException {
         if (transferIn == null) return -1; // an abort is answered by updateProgress
-        try {
-            return transferIn.read(data, offset, length);
-        } catch (IOException e) {
-            return -1;
+        int n = transferIn.read(data, offset, length);
+        if (n < 0) {
+            closeTransfer();
+            if (session.replyCode / 100 != 2) throw new IOException(session.lastResponse);
         }
+        return n;
     }
 
     /** Opens the download of path on first use, later reports progress: 0 goes on, 1 stops. */
@@ -805,7 +803,8 @@ public class FtpConnection {
             try {
                 transferIn = data.getInputStream();
             } catch (IOException e) {
-                closeTransfer();
+                abortTransfer(data);
+                session.busy = false;
                 return 1;
             }
         }

@@ -82,28 +82,4 @@ public interface IRemoteCopyCallback extends IInterface {
             }
         }
     }
-
-    /**
-     * Returns false or 0 from every call, and asBinder is null.
-     */
-    public static class Default implements IRemoteCopyCallback {
-        @Override
-        public boolean checkProgress(long nBytesThisStep) throws RemoteException {
-            return false;
-        }
-
-        @Override
-        public int transferChunk(byte[] block, int length) throws RemoteException {
-            return 0;
-        }
-
-        @Override
-        public void close() throws RemoteException {
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return null;
-        }
-    }
 }

@@ -78,26 +78,4 @@ public interface IRemoteProgressCallback extends IInterface {
             }
         }
     }
-
-    /**
-     * Does nothing, and asBinder is null.
-     */
-    public static class Default implements IRemoteProgressCallback {
-        @Override
-        public void logMessage(int type, String text) throws RemoteException {
-        }
-
-        @Override
-        public void setTransferNames(String source, String target) throws RemoteException {
-        }
-
-        @Override
-        public void notifyEvent(int event, String text) throws RemoteException {
-        }
-
-        @Override
-        public IBinder asBinder() {
-            return null;
-        }
-    }
 }

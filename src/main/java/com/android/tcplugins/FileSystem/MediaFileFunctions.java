@@ -3,7 +3,6 @@ package com.android.tcplugins.FileSystem;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
-import android.provider.DocumentsContract;
 import android.provider.OpenableColumns;
 
 /**
@@ -12,10 +11,9 @@ import android.provider.OpenableColumns;
 class MediaFileFunctions {
     static class SizeTime {
         long size = -1;
-        long time = -1;
     }
 
-    /** Size and time of the document, or null when it does not exist. */
+    /** Size of the document, or null when it does not exist. */
     static SizeTime getSizeTime(Context context, String uri) {
         Cursor c = null;
         try {
@@ -24,8 +22,6 @@ class MediaFileFunctions {
             SizeTime st = new SizeTime();
             int i = c.getColumnIndex(OpenableColumns.SIZE);
             if (i >= 0 && !c.isNull(i)) st.size = c.getLong(i);
-            i = c.getColumnIndex(DocumentsContract.Document.COLUMN_LAST_MODIFIED);
-            if (i >= 0 && !c.isNull(i)) st.time = c.getLong(i);
             return st;
         } catch (Exception e) {
             return null;

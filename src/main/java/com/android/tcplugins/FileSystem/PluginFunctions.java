@@ -376,7 +376,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 						startActivitySafely(i); //show loading activity
 					} else {
 						//modify UI
-						service.updateStatus(null,1,conName);
+						service.updateStatus(null, 1, conName);
 					}
                 }
 
@@ -402,7 +402,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
                 if (!isLoggedIn) {
                     con.disconnect();
                     putConnection(conName,null);
-                    service.updateStatus(null,0,conName); //modify UI
+                    service.updateStatus(null, 0, conName); //modify UI
                 }
                 return(null);
             }

@@ -18,8 +18,6 @@ class RemoteCopyCallbackImpl extends IRemoteCopyCallback.Stub {
 		functions = pluginFunctions;
 		connection = functions.getConnection(MultiServer.getConnectionName(fileName));
 		path = MultiServer.getPathInConnection(fileName);
-		// opens the download that transferChunk reads
-		if (connection.updateProgress(path, 0) != 0) throw new FileNotFoundException(fileName);
 	}
 
 	@Override

@@ -7,11 +7,16 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.database.Cursor;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
+import android.provider.OpenableColumns;
 import android.util.Base64;
 import android.widget.Toast;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
@@ -160,10 +165,10 @@ class Utilities {
      */
     static String readDocument(Context context, String uri, int maxSize) {
         try {
-            android.net.Uri u = android.net.Uri.parse(uri);
+            Uri u = Uri.parse(uri);
             String name = getLastPart(u.getLastPathSegment(), '/');
-            android.database.Cursor c = context.getContentResolver().query(u,
-                    new String[] {android.provider.OpenableColumns.DISPLAY_NAME}, null, null, null);
+            Cursor c = context.getContentResolver().query(u,
+                    new String[] {OpenableColumns.DISPLAY_NAME}, null, null, null);
             if (c != null) {
                 if (c.moveToFirst() && c.getString(0) != null)
                     name = c.getString(0);
@@ -173,8 +178,8 @@ class Utilities {
             InputStream in = context.getContentResolver().openInputStream(u);
             int n = readFully(in, buf, 0, maxSize);
             in.close();
-            java.io.File copy = new java.io.File(context.getFilesDir(), name);
-            java.io.FileOutputStream out = new java.io.FileOutputStream(copy);
+            File copy = new File(context.getFilesDir(), name);
+            FileOutputStream out = new FileOutputStream(copy);
             out.write(buf, 0, n);
             out.close();
             return copy.getPath();

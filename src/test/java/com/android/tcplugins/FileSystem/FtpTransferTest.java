@@ -89,6 +89,8 @@ public class FtpTransferTest {
         assertEquals(0, download("a.bin", 0));
         assertArrayEquals(data, localBytes("a.bin"));
         assertEquals(7, download("a.bin", 0));
+        assertEquals(3, f.uploadFile("/p/none.bin", new String[]{path("n.bin")}, 0, 0, SIZE));
+        assertFalse(new File(local, "n.bin").exists());
         Files.write(new File(local, "a.bin").toPath(), Arrays.copyOf(data, 1000));
         assertEquals(0, download("a.bin", 2));
         assertArrayEquals(data, localBytes("a.bin"));
@@ -138,6 +140,8 @@ public class FtpTransferTest {
         assertEquals(0, f.uploadFile("/p/big.bin", uri, 0, 0, SIZE));
         assertArrayEquals(data, localBytes("d.bin"));
         assertEquals(7, f.uploadFile("/p/big.bin", uri, 0, 0, SIZE));
+        assertEquals(3, f.uploadFile("/p/none.bin", uri, 2, 0, SIZE));
+        assertArrayEquals(data, localBytes("d.bin"));
     }
 
     @Test
@@ -165,6 +169,17 @@ public class FtpTransferTest {
         host.profile("q");
         host.file("to/x", 0);
         f.listDirectory("/q/to/");
+        assertEquals(7, f.getFileWithProgress(f.createCopyCallback("/p/big.bin"), "/q/to/x", 8, 0, SIZE));
+        assertEquals(3, f.getFileWithProgress(f.createCopyCallback("/p/none.bin"), "/q/to/none.bin", 0, 0, SIZE));
+        assertFalse(new File(host.root, "to/none.bin").exists());
+        new Thread(() -> { // the source's data connection drops half-way
+            try {
+                while (new File(host.root, "to/broken.bin").length() == 0) Thread.sleep(5);
+                host.pf.getConnection("p").session.dataSocket.close();
+            } catch (Exception e) {
+            }
+        }).start();
+        assertEquals(3, f.getFileWithProgress(f.createCopyCallback("/p/big.bin"), "/q/to/broken.bin", 0, 0, SIZE));
         assertEquals(0, f.getFileWithProgress(f.createCopyCallback("/p/big.bin"), "/q/to/copy.bin", 0, 0, SIZE));
         assertArrayEquals(data, host.read("to/copy.bin"));
         assertEquals("big.bin 300000 to/ ", host.names(f.listDirectory("/p/")));

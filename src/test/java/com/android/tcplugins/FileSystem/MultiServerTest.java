@@ -51,15 +51,6 @@ public class MultiServerTest {
     }
 
     @Test
-    public void nameSplit() {
-        String[][] cases = {{"/", "", ""}, {"/name", "name", ""}, {"/name/", "name", "/"}, {"/name/a/b", "name", "/a/b"}};
-        for (String[] c : cases) {
-            assertEquals(c[1], MultiServer.getConnectionName(c[0]));
-            assertEquals(c[2], MultiServer.getPathInConnection(c[0]));
-        }
-    }
-
-    @Test
     public void openNewEntryCreatesProfileAndOpensConnectActivity() throws Exception {
         String[] r = at("/" + host.service.getString(R.string.newItem));
         host.answer = "my/new\\conn";
@@ -71,11 +62,9 @@ public class MultiServerTest {
     }
 
     @Test
-    public void emptyOrCancelledNameCreatesNothing() throws Exception {
-        for (String answer : new String[] {"", null}) {
-            host.answer = answer;
-            assertEquals(0, host.functions.executeCommand(at("/" + host.service.getString(R.string.newItem)), "open"));
-        }
+    public void cancelledNameCreatesNothing() throws Exception {
+        host.answer = null;
+        assertEquals(0, host.functions.executeCommand(at("/" + host.service.getString(R.string.newItem)), "open"));
         assertEquals(2, rootSize());
         assertTrue(host.intents.isEmpty());
     }

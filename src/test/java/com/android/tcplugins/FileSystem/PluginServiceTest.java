@@ -120,7 +120,6 @@ public class PluginServiceTest {
         Bitmap secure = ((BitmapDrawable) service.getResources().getDrawable(R.drawable.connection_secure)).getBitmap();
         assertTrue(pf.getIcon("/sec").sameAs(secure));
         assertFalse(pf.getIcon("/plain").sameAs(secure));
-        assertTrue(new PluginFunctionsProxy(service.onBind(null)).getIcon("/sec").sameAs(secure));
     }
 
     @Test

@@ -20,7 +20,15 @@ class ProfileHost extends IRemoteDialogCallback.Default {
     ProfileHost() throws Exception {
         service = Robolectric.buildService(PluginService.class).create().get();
         functions = IPluginFunctions.Stub.asInterface(service.onBind(new Intent()));
-        functions.setCallbacks(new IRemoteProgressCallback.Default() {
+        functions.setCallbacks(new IRemoteProgressCallback.Stub() {
+            @Override
+            public void logMessage(int type, String text) {
+            }
+
+            @Override
+            public void setTransferNames(String source, String target) {
+            }
+
             @Override
             public void notifyEvent(int event, String text) {
                 prompts.add("event " + event);
