@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ghisler.tcplugins.FTP.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class AboutActivity extends Activity {
@@ -85,15 +86,18 @@ public class AboutActivity extends Activity {
           AboutDialogClickListener dcl = new AboutDialogClickListener(this);
           InputStream is = getResources().openRawResource(R.raw.privacy);
           byte[] buffer = new byte[1024];
-          String privacy = "";
+          ByteArrayOutputStream text = new ByteArrayOutputStream();
 	  int size;
           while (true) {
             // a read error ends the text
             try { size = is.read(buffer); } catch (Exception ex) { break; }
             // read returns -1 at end of stream; a return of 0 also ends the loop.
             if (size <= 0) break;
-            privacy += Utilities.bytesToString(buffer,0,size,"UTF-8");
+            text.write(buffer, 0, size);
           }
+          try { is.close(); } catch (Exception ex) {}
+          // decoded as a whole, so no character is split between two reads
+          String privacy = Utilities.bytesToString(text.toByteArray(),0,text.size(),"UTF-8");
 	  Dialog dlg = new AlertDialog.Builder(this)
             .setTitle("Privacy Policy")
             .setMessage(privacy)

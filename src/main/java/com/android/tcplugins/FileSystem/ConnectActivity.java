@@ -145,7 +145,7 @@ public class ConnectActivity extends Activity {
         } catch (Exception e1) {
         }
         int m = n + 1;
-        nameval = nameval.substring(m);
+        nameval = nameval.substring(Math.min(m, nameval.length()));
         n = nameval.indexOf('\t');
         if (n < 0)
             n = nameval.length();
@@ -153,7 +153,7 @@ public class ConnectActivity extends Activity {
             serverName[0] = nameval.substring(0, n);
         }
         m = n + 1;
-        nameval = nameval.substring(m);
+        nameval = nameval.substring(Math.min(m, nameval.length()));
         n = nameval.indexOf('\t');
         if (n < 0)
             n = nameval.length();
@@ -162,7 +162,7 @@ public class ConnectActivity extends Activity {
         }
         if (password != null) {
             m = n + 1;
-            password[0] = Utilities.decodePassword(nameval.substring(m));
+            password[0] = Utilities.decodePassword(nameval.substring(Math.min(m, nameval.length())));
         }
         return p;
     }
@@ -310,6 +310,11 @@ public class ConnectActivity extends Activity {
             i = f.read(b);
         } catch (IOException e1) {
             return false;
+        } finally {
+            try {
+                f.close();
+            } catch (IOException e2) {
+            }
         }
         String txt = Utilities.bytesToString(b, 0, i, "utf-8");
         int j = txt.indexOf('[');
@@ -346,7 +351,8 @@ public class ConnectActivity extends Activity {
         if (sectionname.length() > 0) {
             if (val.length() == 0)
                 editor.remove(sectionname);
-            editor.putString(sectionname, val);
+            else
+                editor.putString(sectionname, val);
             editor.commit();
             this.settings.serverType = sectionname;
             refreshServerTypeSpinner();

@@ -195,17 +195,17 @@ SSLSocket dataSslSocket;
 	 	// A non-numeric port becomes -1, the same as no firewall, but the remaining fields are
 	 	// still read.
 	 	try { firewallPort=Integer.parseInt(s.substring(0, i)); } catch (Exception e) {firewallPort=-1;}
-                s=s.substring(i+1);
+                s=s.substring(Math.min(i+1, s.length()));
 		
 		i = s.indexOf(9); 
 		if (i < 0) i = s.length();
    		firewallHost = s.substring(0, i);
-		s=s.substring(i+1);
+		s=s.substring(Math.min(i+1, s.length()));
 
 		i = s.indexOf(9); 
 		if (i < 0) i = s.length();
 		firewallUser = s.substring(0, i);
-		s=s.substring(i+1);
+		s=s.substring(Math.min(i+1, s.length()));
 
 		// Everything after the third tab is taken as the password, tabs included.
 		this.firewallPassword=Utilities.decodePassword(s);
@@ -243,11 +243,11 @@ SSLSocket dataSslSocket;
                          if (k < 0) temp = configNames.substring(i);
                          else temp = configNames.substring(i, k);
                          serverTypeNames[j] = Utilities.stringToBytes(temp, "utf-8");  // name as UTF-8 bytes
-                         serverTypeFlags[j] = (configNames.indexOf('\\') >= 0); // true if the whole list contains a backslash
+                         serverTypeFlags[j] = (temp.indexOf('\\') >= 0); // true if this entry contains a backslash
 				hasFlaggedServerTypes |= serverTypeFlags[j];
                          j++;
                          i = k;
-                       } while (k > 0);
+                       } while (k >= 0);
               } // end if found
         } // end loadServerTypes
 

@@ -143,6 +143,7 @@ public class ForegroundService extends IntentService {
         // keeps onHandleIntent looping.
         showNotification(0,"");
         PluginService.keepForegroundService = false;
+        super.onDestroy();
     }
 
     /**

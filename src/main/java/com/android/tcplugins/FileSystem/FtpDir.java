@@ -185,7 +185,7 @@ public class FtpDir {
                                             ok = false;
                                     }
                                     // Keeps the earliest candidate over all month names.
-                                    if (ok && days_offset == -1 || fdpos < days_offset)
+                                    if (ok && (days_offset == -1 || fdpos < days_offset))
                                         days_offset = fdpos;
                                 } else
                                     ok = false;
@@ -507,11 +507,11 @@ public class FtpDir {
                                 ;
                             long value = 0;
                             try {
-                                value = Long.valueOf(line.substring(q, sizeEnd));
+                                value = Long.valueOf(line.substring(q + 1, sizeEnd));
                             } catch (Exception e) {
                             }
                             fd4.size = value;
-                            if (!isDigit(line.charAt(q)))
+                            if (!isDigit(line.charAt(q + 1)))
                                 fd4.size = parseFileSize(line);
 
                             // Ensures a field at the end of the line still has a following space
@@ -546,7 +546,7 @@ public class FtpDir {
                             // Only when seconds are detected is a four-digit year read from the
                             // field after the time; otherwise the year is inferred from today's
                             // date.
-                            boolean seconds_present = line.charAt(colon_pos + 5) == ':';
+                            boolean seconds_present = line.charAt(colon_pos + 3) == ':';
                             int minpos = colon_pos + 1;
                             int minEnd = line.indexOf(':', minpos);
                             if (minEnd < 0)
@@ -559,7 +559,7 @@ public class FtpDir {
 
                             if (seconds_present) {
                                 int secpos = minEnd + 1;
-                                int secEnd = line.indexOf(':', secpos);
+                                int secEnd = line.indexOf(' ', secpos);
                                 sec = 0;
                                 try {
                                     sec = Integer.parseInt(line.substring(secpos, secEnd));
@@ -800,7 +800,7 @@ public class FtpDir {
         entry.lastModified = -1;
 
         // style 3 lines with a permission field are parsed like style 1
-        if (listlen[0] == FtpDir.TYPE_SYMLINK && parseTypeAndPermissions(entryname, entry) > 0)
+        if (listlen[0] == FtpDir.TYPE_SYMLINK && parseTypeAndPermissions(entryname, entry) >= 0)
             listlen[0] = FtpDir.TYPE_FILE;
 
         switch (listlen[0]) {

@@ -24,9 +24,9 @@ class HandshakeRunnable2 implements Runnable
           } catch( Exception e ) {
         	  if ( e instanceof SSLHandshakeException ) {
         		  Throwable err = e.getCause();
-        		  // For handshake failures the message comes from the cause, not from the
-        		  // exception itself.
-        		  messages[0] = err.getMessage();
+        		  // For handshake failures the message comes from the cause where there is
+        		  // one, else from the exception itself.
+        		  messages[0] = err != null ? err.getMessage() : e.getMessage();
         		  
         		  // On API 19 and above with TLS 1.3 off, a protocol-version alert is replaced
         		  // with a hint to enable TLS 1.3.

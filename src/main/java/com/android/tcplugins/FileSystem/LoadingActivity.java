@@ -23,6 +23,8 @@ public class LoadingActivity extends Activity {
         } else {
             output = "";
         }
+        s.close();
+        process.destroy();
         return output;
     }
 
@@ -54,10 +56,14 @@ public class LoadingActivity extends Activity {
                             }
                             if (dc == null) break;
                             // Each connection's dialog callback is called before that connection
-                            // disconnects. Errors are swallowed per connection, so the remaining
-                            // ones still close.
+                            // disconnects. Errors are swallowed per connection, so it and the
+                            // remaining ones still close.
                             try {
                                 dc.owner.dialogCallback.promptInput(99, "", null);
+                            }
+                            catch (Throwable th) {
+                            }
+                            try {
                                 dc.disconnect();
                             }
                             catch (Throwable th) {

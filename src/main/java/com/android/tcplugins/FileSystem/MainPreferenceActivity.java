@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.ghisler.tcplugins.FTP.R;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 public class MainPreferenceActivity extends PreferenceActivity {
@@ -36,7 +37,7 @@ public class MainPreferenceActivity extends PreferenceActivity {
     private void showPrivacyPolicy() {
         PrivacyWebsiteListener onWebsiteListener = new PrivacyWebsiteListener(this);
         PrivacyOkListener onOkListener = new PrivacyOkListener(this);
-        String str = "";
+        ByteArrayOutputStream text = new ByteArrayOutputStream();
         InputStream stream = getResources().openRawResource(R.raw.privacy);
         byte[] buffer = new byte[1024];
         int read = 0;
@@ -50,10 +51,16 @@ public class MainPreferenceActivity extends PreferenceActivity {
             } catch (Exception e) {
                 break;
             }
-            // Only the first read bytes are decoded, because the rest of the buffer may still hold
+            // Only the first read bytes are kept, because the rest of the buffer may still hold
             // an earlier chunk.
-            str = new StringBuilder(str).append(Utilities.bytesToString(buffer, 0, read, "UTF-8")).toString();
+            text.write(buffer, 0, read);
         }
+        try {
+            stream.close();
+        } catch (Exception e) {
+        }
+        // Decoded as a whole, so no character is split between two reads.
+        String str = Utilities.bytesToString(text.toByteArray(), 0, text.size(), "UTF-8");
         Dialog dialog = new AlertDialog.Builder(this).setTitle("Privacy Policy").setMessage(str).setPositiveButton("vendor.example", onWebsiteListener).setNegativeButton(getString(R.string.OK), onOkListener).show();
         try {
             // The message view exists only once the dialog is shown, so this runs after show(). If

@@ -177,8 +177,11 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 
 						FileOutputStream fos=new FileOutputStream(pref);
 						byte []data=Utilities.stringToBytes(localName[0],"UTF-8");
-						fos.write(data);
-						fos.close();
+						try {
+							fos.write(data);
+						} finally {
+							fos.close();
+						}
 						return(data.length);
 					} else {
 						return(0);
@@ -202,8 +205,12 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 							FileInputStream fis=new FileInputStream(pref);
 							int ilen=(int)pref.length();
 							byte buf[]=new byte[ilen];
-							int bufPos=Utilities.readFully(fis,buf,0,ilen);
-							fis.close();
+							int bufPos;
+							try {
+								bufPos=Utilities.readFully(fis,buf,0,ilen);
+							} finally {
+								fis.close();
+							}
 							if (bufPos>0) {
 								localName[0]=Utilities.bytesToString(buf,"UTF-8");
 								return(localName[0].length());
@@ -236,6 +243,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 		int max=name.length();
 		for (int i=a;i<max;i++) {
 			int c=name.codePointAt(i);
+			i+=Character.charCount(c)-1;
 			if (c<32) c=' ';
 			switch(c) {
 				case '>':
@@ -253,7 +261,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 			fileNameChars[isc]=c;
 			isc++;
 		}
-		sb.append(new String(fileNameChars,0,fnameLen));
+		sb.append(new String(fileNameChars,0,isc));
 		return(sb.toString());
 	}
 
@@ -466,7 +474,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
             String conName;
 
             int pos=path.lastIndexOf('/');
-            if (!(pos==0 || pos==path.length())) return(null);
+            if (!(pos==0 || pos==path.length()-1)) return(null);
             conName = MultiServer.getConnectionName((path));
             if (conName==null || conName.length()<=0) return(null);
             String serverPrefs=MultiServer.getServerUrl(service,conName);

@@ -34,7 +34,11 @@ public class TwoRowTextView extends LinearLayout {
 			if (sizeView != null)
 				sizeView.setText(sizeT);
 			info = info.substring(tabPos + 1);
-		}
+			// a row made without a size column shows the size in front of the date
+			if (sizeView == null)
+				info = sizeT + "  " + info;
+		} else if (sizeView != null)
+			sizeView.setText("");
 
 		dateView.setText(info);
 	}

@@ -104,7 +104,7 @@ public class ConnectActivityTest {
     @Test
     public void showsStoredProfile() {
         app.getSharedPreferences("FTPSERVERTYPES", 0).edit().putString("Unix", "t").commit();
-        app.getSharedPreferences("FTPFIREWALLS", 0).edit().putString("fw", "7\tfw\t\t").commit();
+        app.getSharedPreferences("FTPFIREWALLS", 0).edit().putString("fw", "7\tfw").commit();
         ConnectSettings s = stored();
         s.server = "ftps://host.example:990";
         s.remoteDir = "pub";
@@ -263,6 +263,25 @@ public class ConnectActivityTest {
         assertEquals("MyServer", selected(R.id.serverType));
         click(R.id.OK);
         assertEquals("MyServer", stored().serverType);
+    }
+
+    /** The texts of a chooser row, its size column first where it has one. */
+    String rowText(View row) {
+        android.view.ViewGroup rows = (android.view.ViewGroup) ((android.view.ViewGroup) row).getChildAt(1);
+        View detail = rows.getChildAt(1);
+        if (detail instanceof TextView) return ((TextView) detail).getText().toString();
+        android.view.ViewGroup columns = (android.view.ViewGroup) detail;
+        return ((TextView) columns.getChildAt(0)).getText() + "|" + ((TextView) columns.getChildAt(1)).getText();
+    }
+
+    @Test
+    public void reusedChooserRowsShowTheirOwnSize() {
+        TwoRowTextListAdapter adapter = new TwoRowTextListAdapter(app);
+        adapter.addItem(new TwoRowText("a", "1 KB\t1.1.20", null, false));
+        adapter.addItem(new TwoRowText("b", "2.2.20", null, false));
+        adapter.addItem(new TwoRowText("c", "3 KB\t3.3.20", null, false));
+        assertEquals("|2.2.20", rowText(adapter.getView(1, adapter.getView(0, null, null), null)));
+        assertEquals("3 KB  3.3.20", rowText(adapter.getView(2, adapter.getView(1, null, null), null)));
     }
 
     @Test

@@ -28,6 +28,7 @@ public class FtpDirTest {
         assertEquals("dir|0|2019-01-05 00:00|16", entry("drwxr-xr-x   2 user  group    4096 Jan  5  2019 dir"));
         assertEquals("ln|0|2020-02-28 00:00|64", entry("lrwxrwxrwx   1 user  group       7 Feb 28  2020 ln -> target"));
         assertEquals(0644, parse("-rw-r--r--   1 user  group    1024 Mar 12 14:05 a").permissions);
+        assertEquals("my jun 5x.txt", parse("-rw-r--r--   1 user  group    1024 Mar 12 14:05 my jun 5x.txt").name);
     }
 
     @Test
@@ -43,6 +44,17 @@ public class FtpDirTest {
         assertEquals("|-1|-|0", entry("total 12"));
         assertEquals("|-1|-|0", entry("-rw-"));
         assertEquals("s.txt|2048|2019-03-12 00:00|0", entry("-rw-r--r--   1 user  group  2048 12 Mar 2019 s.txt"));
+        assertEquals("s.txt|2048|2019-03-12 00:00|0", entry("-rw-r--r-- user 2048 12 Mar 2019 s.txt"));
+    }
+
+    @Test
+    public void styleThreeAndTimeWithSeconds() {
+        PluginItem item = new PluginItem();
+        int[] style = {FtpDir.TYPE_SYMLINK};
+        FtpDir.parseEntry("-rw-r--r--   1 user  group    1024 Mar 12 14:05 a", style, item);
+        assertEquals(FtpDir.TYPE_FILE + " a", style[0] + " " + item.name);
+        FtpDir.parseEntry("-rw-r--r--   1 user  group    1024 Mar 12 12:34:56 2019 full.txt", new int[]{FtpDir.TYPE_20}, item);
+        assertEquals("full.txt 2019-03-12 12:34:56", item.name + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(item.lastModified)));
     }
 
     @Test

@@ -232,6 +232,9 @@ public class FtpTransferTest {
         String[] name = {path("a:b?.bin")};
         assertEquals(0, f.uploadFile("/p/big.bin", name, 0, 0, SIZE));
         assertEquals(path("a_b_.bin"), name[0]);
+        name[0] = path("\ud83d\ude00:.bin");
+        assertEquals(0, f.uploadFile("/p/big.bin", name, 0, 0, SIZE));
+        assertEquals(path("\ud83d\ude00_.bin"), name[0]);
         assertArrayEquals(data, localBytes("a_b_.bin"));
         FtpHost plain = new FtpHost(0, true);
         plain.profile("n");

@@ -140,10 +140,10 @@ class TlsHost extends FtpHost {
         return c.getLocalPort();
     }
 
-    /** A firewall profile as FirewallActivity saves it (type, host:port, user, password), named by the profile. */
+    /** A firewall profile (type, host:port, user, password; only type and host:port where there is no user), named by the profile. */
     void firewall(String profile, int type, int port, String user, String password) {
-        service.getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, 0).edit().putString("fw" + port,
-                type + "\t127.0.0.1:" + port + "\t" + user + "\t" + Utilities.encodePassword(password)).commit();
+        service.getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, 0).edit().putString("fw" + port, type + "\t127.0.0.1:" + port
+                + (user.length() > 0 ? "\t" + user + "\t" + Utilities.encodePassword(password) : "")).commit();
         profile(profile, ConnectSettings.FIREWALL_KEY, "fw" + port);
     }
 
