@@ -55,7 +55,7 @@ public interface IPluginFunctions extends IInterface
 
     String getRealPath(String path) throws RemoteException;
 
-    void setAborted(String path, boolean hidden) throws RemoteException;
+    void setAborted(String path, boolean aborted) throws RemoteException;
 
     void setCallbacks(IRemoteProgressCallback iRemoteProgressCallback, IRemoteDialogCallback iRemoteDialogCallback) throws RemoteException;
 
@@ -106,24 +106,24 @@ public interface IPluginFunctions extends IInterface
          * These numbers are the protocol. Renumbering breaks any caller that still sends the old
          * code. They start at 1, the first user call code.
          */
-        static final int TRANSACTION_getVersion = 1;
-        static final int TRANSACTION_listFiles = 2;
-        static final int TRANSACTION_isDirectory = 3;
+        static final int TRANSACTION_getCapabilities = 1;
+        static final int TRANSACTION_listDirectory = 2;
+        static final int TRANSACTION_makeDirectory = 3;
         static final int TRANSACTION_deleteFile = 4;
-        static final int TRANSACTION_exists = 5;
-        static final int TRANSACTION_fetchAttributes = 6;
-        static final int TRANSACTION_renameEntry = 7;
-        static final int TRANSACTION_uploadFile = 8;
-        static final int TRANSACTION_deleteFiles = 9;
-        static final int TRANSACTION_getThumbnail = 10;
-        static final int TRANSACTION_getDisplayName = 11;
-        static final int TRANSACTION_setHidden = 12;
+        static final int TRANSACTION_removeDirectory = 5;
+        static final int TRANSACTION_uploadFile = 6;
+        static final int TRANSACTION_getFile = 7;
+        static final int TRANSACTION_moveFile = 8;
+        static final int TRANSACTION_executeCommand = 9;
+        static final int TRANSACTION_getIcon = 10;
+        static final int TRANSACTION_getRealPath = 11;
+        static final int TRANSACTION_setAborted = 12;
         static final int TRANSACTION_setCallbacks = 13;
-        static final int TRANSACTION_getMimeType = 14;
-        static final int TRANSACTION_setAttributes = 15;
+        static final int TRANSACTION_disconnect = 14;
+        static final int TRANSACTION_applyConfigChange = 15;
         static final int TRANSACTION_createCopyCallback = 16;
-        static final int TRANSACTION_copyFiles = 17;
-        static final int TRANSACTION_describe = 18;
+        static final int TRANSACTION_getFileWithProgress = 17;
+        static final int TRANSACTION_getNote = 18;
 
         /**
          * Registering under DESCRIPTOR lets queryLocalInterface return this object, so callers in
@@ -159,9 +159,8 @@ public interface IPluginFunctions extends IInterface
         public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
             String text;
             // Calls in the user transaction range carry the interface token
-            if (code >= 1 && code <= 16777215) {
-                // The range 1 to 16777215 is FIRST_CALL_TRANSACTION to LAST_CALL_TRANSACTION. A
-                // missing or different token throws before any argument is read.
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
+                // A missing or different token throws before any argument is read.
                 parcel.enforceInterface(DESCRIPTOR);
             }
             switch (code) {
@@ -169,15 +168,14 @@ public interface IPluginFunctions extends IInterface
                 {
                     return super.onTransact(code, parcel, reply, flags);
                 }
-                // 1598968902 is IBinder.INTERFACE_TRANSACTION. It lies outside the checked range,
-                // so it carries no token.
-                case 1598968902:
+                // INTERFACE_TRANSACTION lies outside the checked range, so it carries no token.
+                case INTERFACE_TRANSACTION:
                 {
                     // Interface descriptor query
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case 18:
+                case TRANSACTION_getNote:
                 {
                     // Arguments are read in exactly the order the caller wrote them; one mismatch
                     // misreads every later value.
@@ -188,7 +186,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeString(text);
                     return true;
                 }
-                case 17:
+                case TRANSACTION_getFileWithProgress:
                 {
                     // A null binder gives a null callback.
                     IRemoteCopyCallback _arg0 = IRemoteCopyCallback.Stub.asInterface(parcel.readStrongBinder());
@@ -201,7 +199,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 16:
+                case TRANSACTION_createCopyCallback:
                 {
                     String _arg0 = parcel.readString();
                     IRemoteCopyCallback _result = this.createCopyCallback(_arg0);
@@ -210,7 +208,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeStrongInterface(_result);
                     return true;
                 }
-                case 15:
+                case TRANSACTION_applyConfigChange:
                 {
                     String _arg0 = parcel.readString();
                     int _arg1 = parcel.readInt();
@@ -219,7 +217,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeNoException();
                     return true;
                 }
-                case 14:
+                case TRANSACTION_disconnect:
                 {
                     String _arg0 = parcel.readString();
                     text = this.disconnect(_arg0);
@@ -227,7 +225,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeString(text);
                     return true;
                 }
-                case 13:
+                case TRANSACTION_setCallbacks:
                 {
                     IRemoteProgressCallback _arg0 = IRemoteProgressCallback.Stub.asInterface(parcel.readStrongBinder());
                     IRemoteDialogCallback _arg1 = IRemoteDialogCallback.Stub.asInterface(parcel.readStrongBinder());
@@ -235,7 +233,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeNoException();
                     return true;
                 }
-                case 12:
+                case TRANSACTION_setAborted:
                 {
                     String _arg0 = parcel.readString();
                     // Booleans travel as ints, and any nonzero value reads as true.
@@ -244,7 +242,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeNoException();
                     return true;
                 }
-                case 11:
+                case TRANSACTION_getRealPath:
                 {
                     String _arg0 = parcel.readString();
                     text = this.getRealPath(_arg0);
@@ -252,17 +250,16 @@ public interface IPluginFunctions extends IInterface
                     reply.writeString(text);
                     return true;
                 }
-                case 10:
+                case TRANSACTION_getIcon:
                 {
                     String _arg0 = parcel.readString();
                     Bitmap _result = this.getIcon(_arg0);
                     reply.writeNoException();
-                    // Flag 1 is PARCELABLE_WRITE_RETURN_VALUE. A null thumbnail writes only the 0
-                    // marker.
-                    _Parcel.writeParcelable(reply, _result, 1);
+                    // A null thumbnail writes only the 0 marker.
+                    _Parcel.writeParcelable(reply, _result, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
                     return true;
                 }
-                case 9:
+                case TRANSACTION_executeCommand:
                 {
                     String[] _arg0 = parcel.createStringArray();
                     String _arg1 = parcel.readString();
@@ -274,7 +271,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeStringArray(_arg0);
                     return true;
                 }
-                case 8:
+                case TRANSACTION_moveFile:
                 {
                     String _arg0 = parcel.readString();
                     String _arg1 = parcel.readString();
@@ -287,7 +284,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 7:
+                case TRANSACTION_getFile:
                 {
                     String _arg0 = parcel.readString();
                     String _arg1 = parcel.readString();
@@ -297,7 +294,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeInt(result);
                     return true;
                 }
-                case 6:
+                case TRANSACTION_uploadFile:
                 {
                     String _arg0 = parcel.readString();
                     String[] _arg1 = parcel.createStringArray();
@@ -312,7 +309,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeStringArray(_arg1);
                     return true;
                 }
-                case 5:
+                case TRANSACTION_removeDirectory:
                 {
                     String _arg0 = parcel.readString();
                     boolean result = this.removeDirectory(_arg0);
@@ -320,7 +317,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 4:
+                case TRANSACTION_deleteFile:
                 {
                     String _arg0 = parcel.readString();
                     boolean result = this.deleteFile(_arg0);
@@ -328,7 +325,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 3:
+                case TRANSACTION_makeDirectory:
                 {
                     String _arg0 = parcel.readString();
                     boolean result = this.makeDirectory(_arg0);
@@ -336,7 +333,7 @@ public interface IPluginFunctions extends IInterface
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2:
+                case TRANSACTION_listDirectory:
                 {
                     String _arg0 = parcel.readString();
                     List list = this.listDirectory(_arg0);
@@ -347,7 +344,7 @@ public interface IPluginFunctions extends IInterface
                 }
                 // Case 1 has no body, so it leaves the switch and reaches the getCapabilities call
                 // below. Every other code returns inside the switch.
-                case 1:
+                case TRANSACTION_getCapabilities:
             }
             int result = this.getCapabilities();
             reply.writeNoException();
@@ -421,7 +418,7 @@ public interface IPluginFunctions extends IInterface
         }
 
         @Override
-        public void setAborted(String path, boolean hidden) throws RemoteException {
+        public void setAborted(String path, boolean aborted) throws RemoteException {
         }
 
         @Override

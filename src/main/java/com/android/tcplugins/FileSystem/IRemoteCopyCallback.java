@@ -46,24 +46,24 @@ public interface IRemoteCopyCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface(DESCRIPTOR);
             }
             switch (code) {
                 default: {
                     return super.onTransact(code, parcel, reply, flags);
                 }
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_checkProgress: {
                     boolean result = this.checkProgress(parcel.readLong());
                     reply.writeNoException();
                     reply.writeInt(result ? 1 : 0);
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_transferChunk: {
                     // Only the length of the out array arrives; -1 stands for null.
                     int blockLength = parcel.readInt();
                     byte[] _arg0 = blockLength < 0 ? null : new byte[blockLength];
@@ -74,7 +74,7 @@ public interface IRemoteCopyCallback extends IInterface {
                     reply.writeByteArray(_arg0);
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_close: {
                     this.close();
                     reply.writeNoException();
                     return true;

@@ -72,7 +72,7 @@ public interface IRemoteDialogCallback extends IInterface {
         public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
             String text;
             // Calls in the user transaction range carry the interface token
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface(DESCRIPTOR);
             }
             // Every case returns inside the switch, and unknown codes go to the base class.
@@ -80,7 +80,7 @@ public interface IRemoteDialogCallback extends IInterface {
                 default: {
                     return super.onTransact(code, parcel, reply, flags);
                 }
-                case 2: {
+                case TRANSACTION_handleIntent: {
                     // A 0 marker gives a null Intent, which is passed to handleIntent as is.
                     Intent _arg0 = (Intent) _Parcel.readParcelable(parcel, Intent.CREATOR);
                     int requestCode = parcel.readInt();
@@ -89,12 +89,12 @@ public interface IRemoteDialogCallback extends IInterface {
                     reply.writeInt(result);
                     return true;
                 }
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     // Interface descriptor query
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_promptInput: {
                     // The read order (type, text, value) must match the order the caller wrote
                     // them.
                     int _arg0 = parcel.readInt();

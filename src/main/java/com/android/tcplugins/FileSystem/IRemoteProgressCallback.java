@@ -46,30 +46,30 @@ public interface IRemoteProgressCallback extends IInterface {
 
         @Override
         public boolean onTransact(int code, Parcel parcel, Parcel reply, int flags) throws RemoteException {
-            if (code >= 1 && code <= 16777215) {
+            if (code >= FIRST_CALL_TRANSACTION && code <= LAST_CALL_TRANSACTION) {
                 parcel.enforceInterface(DESCRIPTOR);
             }
             switch (code) {
                 default: {
                     return super.onTransact(code, parcel, reply, flags);
                 }
-                case 1598968902: {
+                case INTERFACE_TRANSACTION: {
                     reply.writeString(DESCRIPTOR);
                     return true;
                 }
-                case 1: {
+                case TRANSACTION_logMessage: {
                     int _arg0 = parcel.readInt();
                     this.logMessage(_arg0, parcel.readString());
                     reply.writeNoException();
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_setTransferNames: {
                     String _arg0 = parcel.readString();
                     this.setTransferNames(_arg0, parcel.readString());
                     reply.writeNoException();
                     return true;
                 }
-                case 3: {
+                case TRANSACTION_notifyEvent: {
                     int _arg0 = parcel.readInt();
                     this.notifyEvent(_arg0, parcel.readString());
                     reply.writeNoException();

@@ -96,14 +96,14 @@ class PluginFunctionsProxy implements IPluginFunctions
     @Override
     public int getCapabilities() throws RemoteException
     {
-        return callInt(1, obtainData());
+        return callInt(Stub.TRANSACTION_getCapabilities, obtainData());
     }
 
     @Override
     @SuppressWarnings("rawtypes")
     public List listDirectory(String path) throws RemoteException
     {
-        Parcel reply = call(2, obtainData(path));
+        Parcel reply = call(Stub.TRANSACTION_listDirectory, obtainData(path));
         try {
             // Length -1 gives null, as the stub writes a null list.
             return reply.createTypedArrayList(PluginItem.CREATOR);
@@ -115,19 +115,19 @@ class PluginFunctionsProxy implements IPluginFunctions
     @Override
     public boolean makeDirectory(String path) throws RemoteException
     {
-        return callInt(3, obtainData(path)) != 0;
+        return callInt(Stub.TRANSACTION_makeDirectory, obtainData(path)) != 0;
     }
 
     @Override
     public boolean deleteFile(String path) throws RemoteException
     {
-        return callInt(4, obtainData(path)) != 0;
+        return callInt(Stub.TRANSACTION_deleteFile, obtainData(path)) != 0;
     }
 
     @Override
     public boolean removeDirectory(String path) throws RemoteException
     {
-        return callInt(5, obtainData(path)) != 0;
+        return callInt(Stub.TRANSACTION_removeDirectory, obtainData(path)) != 0;
     }
 
     @Override
@@ -138,7 +138,7 @@ class PluginFunctionsProxy implements IPluginFunctions
         data.writeInt(flags);
         data.writeLong(firstValue);
         data.writeLong(secondValue);
-        return callIntWithArray(6, data, values);
+        return callIntWithArray(Stub.TRANSACTION_uploadFile, data, values);
     }
 
     @Override
@@ -147,7 +147,7 @@ class PluginFunctionsProxy implements IPluginFunctions
         Parcel data = obtainData(source);
         data.writeString(target);
         data.writeInt(flags);
-        return callInt(7, data);
+        return callInt(Stub.TRANSACTION_getFile, data);
     }
 
     @Override
@@ -159,7 +159,7 @@ class PluginFunctionsProxy implements IPluginFunctions
         data.writeInt(secondFlag ? 1 : 0);
         data.writeLong(firstValue);
         data.writeLong(secondValue);
-        return callInt(8, data);
+        return callInt(Stub.TRANSACTION_moveFile, data);
     }
 
     @Override
@@ -168,13 +168,13 @@ class PluginFunctionsProxy implements IPluginFunctions
         Parcel data = obtainData();
         data.writeStringArray(paths);
         data.writeString(target);
-        return callIntWithArray(9, data, paths);
+        return callIntWithArray(Stub.TRANSACTION_executeCommand, data, paths);
     }
 
     @Override
     public Bitmap getIcon(String path) throws RemoteException
     {
-        Parcel reply = call(10, obtainData(path));
+        Parcel reply = call(Stub.TRANSACTION_getIcon, obtainData(path));
         try {
             // A 0 marker gives null.
             return (Bitmap) IPluginFunctions._Parcel.readParcelable(reply, Bitmap.CREATOR);
@@ -186,7 +186,7 @@ class PluginFunctionsProxy implements IPluginFunctions
     @Override
     public String getRealPath(String path) throws RemoteException
     {
-        return callString(11, obtainData(path));
+        return callString(Stub.TRANSACTION_getRealPath, obtainData(path));
     }
 
     @Override
@@ -194,7 +194,7 @@ class PluginFunctionsProxy implements IPluginFunctions
     {
         Parcel data = obtainData(path);
         data.writeInt(hidden ? 1 : 0);
-        callVoid(12, data);
+        callVoid(Stub.TRANSACTION_setAborted, data);
     }
 
     @Override
@@ -204,13 +204,13 @@ class PluginFunctionsProxy implements IPluginFunctions
         // A null callback travels as a null binder.
         data.writeStrongInterface(iRemoteProgressCallback);
         data.writeStrongInterface(iRemoteDialogCallback);
-        callVoid(13, data);
+        callVoid(Stub.TRANSACTION_setCallbacks, data);
     }
 
     @Override
     public String disconnect(String path) throws RemoteException
     {
-        return callString(14, obtainData(path));
+        return callString(Stub.TRANSACTION_disconnect, obtainData(path));
     }
 
     @Override
@@ -219,13 +219,13 @@ class PluginFunctionsProxy implements IPluginFunctions
         Parcel data = obtainData(path);
         data.writeInt(firstValue);
         data.writeInt(secondValue);
-        callVoid(15, data);
+        callVoid(Stub.TRANSACTION_applyConfigChange, data);
     }
 
     @Override
     public IRemoteCopyCallback createCopyCallback(String path) throws RemoteException
     {
-        Parcel reply = call(16, obtainData(path));
+        Parcel reply = call(Stub.TRANSACTION_createCopyCallback, obtainData(path));
         try {
             return IRemoteCopyCallback.Stub.asInterface(reply.readStrongBinder());
         } finally {
@@ -242,7 +242,7 @@ class PluginFunctionsProxy implements IPluginFunctions
         data.writeInt(flags);
         data.writeLong(firstValue);
         data.writeLong(secondValue);
-        return callInt(17, data);
+        return callInt(Stub.TRANSACTION_getFileWithProgress, data);
     }
 
     @Override
@@ -250,7 +250,7 @@ class PluginFunctionsProxy implements IPluginFunctions
     {
         Parcel data = obtainData(path);
         data.writeString(text);
-        return callString(18, data);
+        return callString(Stub.TRANSACTION_getNote, data);
     }
 
     public String getInterfaceDescriptor()

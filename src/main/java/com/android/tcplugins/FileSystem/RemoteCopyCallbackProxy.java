@@ -26,7 +26,7 @@ class RemoteCopyCallbackProxy implements IRemoteCopyCallback
                 data.writeInt(block.length);
             
             data.writeInt(length);
-            binder.transact(2, data, reply, 0);
+            binder.transact(IRemoteCopyCallback.Stub.TRANSACTION_transferChunk, data, reply, 0);
             
             reply.readException();
             
@@ -50,7 +50,7 @@ class RemoteCopyCallbackProxy implements IRemoteCopyCallback
         try {
             data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteCopyCallback");
             data.writeLong(nBytesThisStep);
-            binder.transact(1, data, reply, 0);
+            binder.transact(IRemoteCopyCallback.Stub.TRANSACTION_checkProgress, data, reply, 0);
             
             reply.readException();
             
@@ -84,7 +84,7 @@ class RemoteCopyCallbackProxy implements IRemoteCopyCallback
         Parcel _reply = Parcel.obtain();
         try {
             _data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteCopyCallback");
-            binder.transact(3, _data, _reply, 0);
+            binder.transact(IRemoteCopyCallback.Stub.TRANSACTION_close, _data, _reply, 0);
             _reply.readException();
         } finally {
             _reply.recycle();

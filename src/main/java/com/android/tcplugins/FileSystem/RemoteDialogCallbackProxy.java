@@ -25,7 +25,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
             data.writeString(prompt);
             data.writeString(default_value);
             // Flags 0 makes the call synchronous, blocking until the reply arrives.
-            binder.transact(1, data, reply, 0);
+            binder.transact(IRemoteDialogCallback.Stub.TRANSACTION_promptInput, data, reply, 0);
             
             // Rethrows an exception raised on the remote side before the result is read.
             reply.readException();
@@ -48,7 +48,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
             // The intent's layout here must match what the stub reads back.
             IRemoteDialogCallback._Parcel.writeParcelable(data, intent, 0);
             data.writeInt(id);
-            binder.transact(2, data, reply, 0);
+            binder.transact(IRemoteDialogCallback.Stub.TRANSACTION_handleIntent, data, reply, 0);
             
             reply.readException();
             

@@ -40,19 +40,19 @@ class RemoteProgressCallbackProxy implements IRemoteProgressCallback
     @Override
     public void logMessage(int type, String text) throws RemoteException
     {
-        call(1, type, null, text);
+        call(IRemoteProgressCallback.Stub.TRANSACTION_logMessage, type, null, text);
     }
 
     @Override
     public void setTransferNames(String source, String target) throws RemoteException
     {
-        call(2, 0, source, target);
+        call(IRemoteProgressCallback.Stub.TRANSACTION_setTransferNames, 0, source, target);
     }
 
     @Override
     public void notifyEvent(int event, String text) throws RemoteException
     {
-        call(3, event, null, text);
+        call(IRemoteProgressCallback.Stub.TRANSACTION_notifyEvent, event, null, text);
     }
 
     @Override
