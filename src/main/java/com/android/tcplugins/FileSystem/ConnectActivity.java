@@ -54,7 +54,7 @@ public class ConnectActivity extends Activity {
     // Firewalls are stored in shared preferences (FTPFIREWALLS) as type\tserver\tuser\tencoded password
 
     private void removeFirewall(String name) {
-        SharedPreferences settings = getSharedPreferences("FTPFIREWALLS", 0);
+        SharedPreferences settings = getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.remove(name);
         editor.commit();
@@ -64,7 +64,7 @@ public class ConnectActivity extends Activity {
         Spinner spinner = (Spinner) findViewById(R.id.firewallSpinner);
         if (spinner == null)
             return;
-        SharedPreferences settings = getSharedPreferences("FTPFIREWALLS", 0);
+        SharedPreferences settings = getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, MODE_PRIVATE);
         Map<String, ?> settingsMap = settings.getAll();
         int n = settingsMap.size();
         firewallNames = new String[n + 2];
@@ -98,7 +98,7 @@ public class ConnectActivity extends Activity {
         if (spinner == null)
             return;
 
-        SharedPreferences settings = getSharedPreferences("FTPSERVERTYPES", 0);
+        SharedPreferences settings = getSharedPreferences(ConnectSettings.SERVERTYPES_PREFS, MODE_PRIVATE);
         Map<String, ?> settingsMap = settings.getAll();
         int n = settingsMap.size();
         this.serverTypeNames = new String[n + 2];
@@ -126,7 +126,7 @@ public class ConnectActivity extends Activity {
     }
 
     private int loadFirewall(String szname, String[] serverName, String[] userName, String[] password) {
-        SharedPreferences settings = getSharedPreferences("FTPFIREWALLS", 0);
+        SharedPreferences settings = getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, MODE_PRIVATE);
         String nameval = settings.getString(szname, "");
         if (serverName != null)
             serverName[0] = "";
@@ -139,9 +139,9 @@ public class ConnectActivity extends Activity {
         int n = nameval.indexOf('\t');
         if (n < 0)
             n = nameval.length();
-        int p = -1;
+        int firewallType = -1;
         try {
-            p = Integer.parseInt(nameval.substring(0, n));
+            firewallType = Integer.parseInt(nameval.substring(0, n));
         } catch (Exception e1) {
         }
         int m = n + 1;
@@ -164,15 +164,15 @@ public class ConnectActivity extends Activity {
             m = n + 1;
             password[0] = Utilities.decodePassword(nameval.substring(Math.min(m, nameval.length())));
         }
-        return p;
+        return firewallType;
     }
 
     private void saveFirewall(String szname, int ftype, String servername, String username, String password) {
 
-        String p = Utilities.encodePassword(password);
-        String config = ftype + "\t" + servername + "\t" + username + "\t" + p;
+        String encodedPassword = Utilities.encodePassword(password);
+        String config = ftype + "\t" + servername + "\t" + username + "\t" + encodedPassword;
 
-        SharedPreferences settings = getSharedPreferences("FTPFIREWALLS", 0);
+        SharedPreferences settings = getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         editor.putString(szname, config);
         editor.commit();
@@ -197,18 +197,17 @@ public class ConnectActivity extends Activity {
                 return;
             }
         }
-        @SuppressWarnings("unused")
-        FileOpenDialog fd = new FileOpenDialog(this, getString(R.string.title_openfile), "", new CertPathOpenListener(this));
+        new FileOpenDialog(this, getString(R.string.title_openfile), "", new CertPathOpenListener(this));
     }
 
     public void showFirewallDialog(String profilename) {
         currentFirewallKey = profilename;
         // If profilename is empty -> new firewall entry. Otherwise edit
-        String par[] = new String[1];
+        String server[] = new String[1];
         String usr[] = new String[1];
         String pas[] = new String[1];
         int ftype;
-        ftype = loadFirewall(profilename, par, usr, pas);
+        ftype = loadFirewall(profilename, server, usr, pas);
         final Dialog dialog = new Dialog(this);
         dialog.setTitle(getString(R.string.title_firewall));
         dialog.setContentView(R.layout.firewall);
@@ -228,7 +227,7 @@ public class ConnectActivity extends Activity {
                 spinner.setSelection(Utilities.min(8, ftype), false);
         }
         EditText tmpServer = (EditText) dialog.findViewById(R.id.serverName);
-        tmpServer.setText(par[0]);
+        tmpServer.setText(server[0]);
 
         EditText tmpUser = (EditText) dialog.findViewById(R.id.userName);
         tmpUser.setText(usr[0]);
@@ -346,7 +345,7 @@ public class ConnectActivity extends Activity {
             }
         } while (i >= 0);
 
-        SharedPreferences settings = getSharedPreferences("FTPSERVERTYPES", 0);
+        SharedPreferences settings = getSharedPreferences(ConnectSettings.SERVERTYPES_PREFS, MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
         if (sectionname.length() > 0) {
             if (val.length() == 0)
@@ -684,11 +683,11 @@ public class ConnectActivity extends Activity {
             }
         }
 
-        TextView txt1 = (TextView) findViewById(R.id.listMlsdTitle);
-        if (txt1 != null)
-            txt1.setText(emptyPrefix + getString(R.string.getDirectory) + "):");
-        Spinner spin1 = (Spinner) findViewById(R.id.listmlsd);
-        if (spin1 != null) {
+        TextView mlsdTitle = (TextView) findViewById(R.id.listMlsdTitle);
+        if (mlsdTitle != null)
+            mlsdTitle.setText(emptyPrefix + getString(R.string.getDirectory) + "):");
+        Spinner mlsdSpinner = (Spinner) findViewById(R.id.listmlsd);
+        if (mlsdSpinner != null) {
             String[] modes = new String[4];
             modes[0] = getString(R.string.spin_minus2);
             modes[1] = "LIST";
@@ -697,12 +696,12 @@ public class ConnectActivity extends Activity {
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
                     modes);
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-            spin1.setAdapter(adapter);
+            mlsdSpinner.setAdapter(adapter);
 
             try {
-                spin1.setSelection(settings.listMlsd, false);
+                mlsdSpinner.setSelection(settings.listMlsd, false);
             } catch (Exception e) {
-                spin1.setSelection(0, false);
+                mlsdSpinner.setSelection(0, false);
             }
         }
         refreshServerTypeSpinner();
@@ -726,9 +725,8 @@ public class ConnectActivity extends Activity {
         Button firewallbutton = (Button) findViewById(R.id.firewallButton);
         firewallbutton.setOnClickListener(new FirewallButtonListener(this));
 
-        if (Utilities.getSdkVersion() < 8) {
-            Handler mHandler = new Handler();
-            mHandler.postDelayed(new DelayedRefreshRunnable(this), 100);
+        if (Utilities.getSdkVersion() < android.os.Build.VERSION_CODES.FROYO) {
+            new Handler().postDelayed(new DelayedRefreshRunnable(this), 100);
         }
 
         try {

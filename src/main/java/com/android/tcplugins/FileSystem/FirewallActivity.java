@@ -30,7 +30,7 @@ public class FirewallActivity extends Activity {
         setContentView(R.layout.firewall);
         profileName = getIntent().getStringExtra("name");
         String config = profileName == null ? ""
-                : getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, 0).getString(profileName, "");
+                : getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, MODE_PRIVATE).getString(profileName, "");
         String[] fields = {"", "", "", ""};
         String[] parts = config.split("\t", 4);
         System.arraycopy(parts, 0, fields, 0, parts.length);
@@ -53,8 +53,8 @@ public class FirewallActivity extends Activity {
                 | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         password.setTransformationMethod(PasswordTransformationMethod.getInstance());
         password.setText(Utilities.decodePassword(fields[3]));
-        ((Button) findViewById(R.id.OK)).setOnClickListener(new FirewallSaveClickListener(this));
-        ((Button) findViewById(R.id.Cancel)).setOnClickListener(new FirewallCloseClickListener(this));
+        findViewById(R.id.OK).setOnClickListener(new FirewallSaveClickListener(this));
+        findViewById(R.id.Cancel).setOnClickListener(new FirewallCloseClickListener(this));
     }
 
     void saveSettings() {
@@ -63,7 +63,7 @@ public class FirewallActivity extends Activity {
         String name = host;
         if (type == 4)
             name = (host.length() > 0 ? "Transparent:" : "Transparent") + host;
-        SharedPreferences.Editor editor = getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, 0).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(ConnectSettings.FIREWALLS_PREFS, MODE_PRIVATE).edit();
         // a renamed profile leaves its old name
         if (profileName != null && !profileName.equals(name))
             editor.remove(profileName);

@@ -40,8 +40,8 @@ public class ForegroundService extends IntentService {
 
         Bundle b = intent.getExtras();
         if (b != null) {
-            int value = b.getInt("VALUE");
-            String extra = b.getString("EXTRA");
+            int value = b.getInt(VALUE_KEY);
+            String extra = b.getString(EXTRA_KEY);
             showNotification(value, extra);
         }
     }
@@ -60,7 +60,6 @@ public class ForegroundService extends IntentService {
                 notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             if (value != 0) {
                 String title = getString(R.string.connectionName);
-                String texts = extra;
                 Intent notificationIntent = new Intent();
                 notificationIntent.setClassName("com.ghisler.android.TotalCommander",
                         "com.ghisler.android.TotalCommander.TotalCommander");
@@ -72,14 +71,14 @@ public class ForegroundService extends IntentService {
                 // FLAG_IMMUTABLE exists only from API 23; FLAG_UPDATE_CURRENT makes a repeated
                 // call replace the extras of the pending intent with request code 0.
                 PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
-                        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
-                Notification notification = Utilities.buildNotification(this, null, title, texts, pendingIntent,
+                        notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
+                Notification notification = Utilities.buildNotification(this, null, title, extra, pendingIntent,
                         R.drawable.notification, true, notificationManager, null);
                 notification.flags = Notification.FLAG_ONGOING_EVENT | Notification.FLAG_NO_CLEAR;
                 // Only the first call promotes the service; later calls replace notification 1 in
                 // place.
                 if (!isForeground) {
-                    if (Build.VERSION.SDK_INT >= 33)
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
                         startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC);
                     else
                         startForeground(1, notification);
@@ -107,10 +106,10 @@ public class ForegroundService extends IntentService {
 
     void stopForegroundService() {
         try {
-            // stopForeground(int) exists from API 24; 1 is STOP_FOREGROUND_REMOVE, matching the
-            // boolean true used below.
-            if (Build.VERSION.SDK_INT >= 24)
-                stopForeground(1);
+            // stopForeground(int) exists from API 24; STOP_FOREGROUND_REMOVE matches the boolean
+            // true used below.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
+                stopForeground(STOP_FOREGROUND_REMOVE);
             else
                 stopForeground(true);
         } catch (Throwable th) {

@@ -46,25 +46,25 @@ public class LoadingActivity extends Activity {
                     try {
                         Enumeration e = connections.elements();
                         while (true) {
-                            FtpConnection dc;
+                            FtpConnection connection;
                             try {
                                 // nextElement throws once the elements run out. The catch turns
                                 // that into null, which ends the loop.
-                                dc = (FtpConnection)e.nextElement();
+                                connection = (FtpConnection)e.nextElement();
                             } catch (Throwable ex) {
-                                dc = null;
+                                connection = null;
                             }
-                            if (dc == null) break;
+                            if (connection == null) break;
                             // Each connection's dialog callback is called before that connection
                             // disconnects. Errors are swallowed per connection, so it and the
                             // remaining ones still close.
                             try {
-                                dc.owner.dialogCallback.promptInput(99, "", null);
+                                connection.owner.dialogCallback.promptInput(PluginFunctions.DIALOG_TYPE_99, "", null);
                             }
                             catch (Throwable th) {
                             }
                             try {
-                                dc.disconnect();
+                                connection.disconnect();
                             }
                             catch (Throwable th) {
                             }

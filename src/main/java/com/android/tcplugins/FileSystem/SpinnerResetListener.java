@@ -22,6 +22,6 @@ class SpinnerResetListener implements AdapterView.OnItemSelectedListener {
 		}
 	}
 
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 }

@@ -17,7 +17,7 @@ class SpinnerSelectionListener implements AdapterView.OnItemSelectedListener {
 		}
 	}
 
-	public void onNothingSelected(AdapterView arg0) {
+	public void onNothingSelected(AdapterView parent) {
 	}
 
 }

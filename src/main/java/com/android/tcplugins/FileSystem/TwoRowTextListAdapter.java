@@ -31,7 +31,7 @@ public class TwoRowTextListAdapter extends BaseAdapter {
 		items.remove(position);
 	}
 
-	public boolean isMarkedAt(int position) throws IndexOutOfBoundsException {
+	public boolean isSpecialAt(int position) throws IndexOutOfBoundsException {
 		try {
 			TwoRowText tt = (TwoRowText) items.get(position);
 			return tt.isSpecial();

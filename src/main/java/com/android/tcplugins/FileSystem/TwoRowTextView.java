@@ -68,10 +68,10 @@ public class TwoRowTextView extends LinearLayout {
 
 		nameView = new TextView(context);
 		nameView.setText(item.getName());	
-		float set = nameView.getTextSize();
-		nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (set * 1.1));
+		float textSize = nameView.getTextSize();
+		nameView.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (textSize * 1.1));
 
-		float set2 = (float) (set * 0.9);
+		float detailTextSize = (float) (textSize * 0.9);
 		textContainer.addView(nameView, new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
@@ -88,7 +88,7 @@ public class TwoRowTextView extends LinearLayout {
             sizeView = new TextView(context);
             sizeView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
             sizeView.setLines(1);
-            sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, set2);
+            sizeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, detailTextSize);
             sizeView.setText(sizeT);
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                     LayoutParams.WRAP_CONTENT);
@@ -100,7 +100,7 @@ public class TwoRowTextView extends LinearLayout {
 		dateView = new TextView(context);
 		dateView.setGravity(Gravity.RIGHT|Gravity.CENTER_VERTICAL);
 		dateView.setLines(1);
-		dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, set2);		
+		dateView.setTextSize(TypedValue.COMPLEX_UNIT_PX, detailTextSize);		
 		dateView.setText(info);
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
