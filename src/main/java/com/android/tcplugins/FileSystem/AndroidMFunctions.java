@@ -10,14 +10,14 @@ import android.content.pm.PackageManager;
  */
 class AndroidMFunctions {
     static boolean hasStoragePermission(Context context) {
-        if (Utilities.getSdkVersion() < 23)
+        if (Utilities.getSdkVersion() < android.os.Build.VERSION_CODES.M)
             return true;
         return context.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
     /** The answer arrives in the activity's onRequestPermissionsResult under requestCode. */
     static void requestStoragePermission(Activity activity, int requestCode) {
-        if (Utilities.getSdkVersion() >= 23)
+        if (Utilities.getSdkVersion() >= android.os.Build.VERSION_CODES.M)
             activity.requestPermissions(new String[] {Manifest.permission.WRITE_EXTERNAL_STORAGE}, requestCode);
     }
 }

@@ -102,8 +102,8 @@ public class ConnectSettings
 	boolean useSsl;
 
 	 // SSL stuff
-SSLContext clientSslContext;
-SSLContext serverSslContext;
+SSLContext controlSslContext;
+SSLContext dataSslContext;
 SSLSocket controlSslSocket;
 SSLSocket dataSslSocket;
 
@@ -165,7 +165,7 @@ SSLSocket dataSslSocket;
         */
        int codePage;
        String firewallProfile;
-       int firewallPort;                  // -1 if none
+       int firewallType;                  // -1 if none
        boolean passiveMode;
 
   boolean useTls13;
@@ -173,8 +173,8 @@ SSLSocket dataSslSocket;
 
        // Load firewall from SharedPreferences by name:
         private void loadFirewall(String firewallName) {
-                // Stored format is port TAB host TAB user TAB encoded password, e.g.
-                // "8080\thost\tuser\t..." gives port 8080.
+                // Stored format is type TAB host TAB user TAB encoded password, e.g.
+                // "8\thost\tuser\t..." gives type 8.
                 String s="";
 		int i;
 
@@ -182,19 +182,19 @@ SSLSocket dataSslSocket;
 		s = preferences.getString(firewallName, "");
 
 		// Fields are reset first, so an empty entry keeps no values from an earlier load and
-		// leaves the port at -1.
+		// leaves the type at -1.
 		firewallHost = "";
 		firewallUser = "";
 		firewallPassword = "";
-		firewallPort = -1;
+		firewallType = -1;
 
 		if (s.length() == 0) return;
 
 		i = s.indexOf(9); 
 		if (i < 0) i = s.length();
-	 	// A non-numeric port becomes -1, the same as no firewall, but the remaining fields are
+	 	// A non-numeric type becomes -1, the same as no firewall, but the remaining fields are
 	 	// still read.
-	 	try { firewallPort=Integer.parseInt(s.substring(0, i)); } catch (Exception e) {firewallPort=-1;}
+	 	try { firewallType=Integer.parseInt(s.substring(0, i)); } catch (Exception e) {firewallType=-1;}
                 s=s.substring(Math.min(i+1, s.length()));
 		
 		i = s.indexOf(9); 
@@ -239,11 +239,11 @@ SSLSocket dataSslSocket;
                          // With no further newline the piece runs to the end, and k < 0 ends the
                          // loop.
                          k = configNames.indexOf('\n', i);
-                         String temp;
-                         if (k < 0) temp = configNames.substring(i);
-                         else temp = configNames.substring(i, k);
-                         serverTypeNames[j] = Utilities.stringToBytes(temp, "utf-8");  // name as UTF-8 bytes
-                         serverTypeFlags[j] = (temp.indexOf('\\') >= 0); // true if this entry contains a backslash
+                         String typeName;
+                         if (k < 0) typeName = configNames.substring(i);
+                         else typeName = configNames.substring(i, k);
+                         serverTypeNames[j] = Utilities.stringToBytes(typeName, "utf-8");  // name as UTF-8 bytes
+                         serverTypeFlags[j] = (typeName.indexOf('\\') >= 0); // true if this entry contains a backslash
 				hasFlaggedServerTypes |= serverTypeFlags[j];
                          j++;
                          i = k;
@@ -334,10 +334,10 @@ SSLSocket dataSslSocket;
          } catch (Throwable e) { listMlsd = 0; }
 
            firewallProfile = MultiServer.readValue(preferences,FIREWALL_KEY);
-           // Without a firewall profile only the port is set. Host, user and password then stay
+           // Without a firewall profile only the type is set. Host, user and password then stay
            // null rather than empty.
            if (firewallProfile != null && firewallProfile.length() > 0) loadFirewall(firewallProfile);
-           else firewallPort = -1;
+           else firewallType = -1;
 
            String tmpPassive = MultiServer.readValue(preferences,PASSIVE_MODE_KEY);
            // Passive mode defaults to on when unset; IPv6 and TLS 1.3 default to off.
@@ -347,7 +347,7 @@ SSLSocket dataSslSocket;
 	   useIpv6 = (tmpIpv6!=null && tmpIpv6.compareTo("1")==0);
     
   // SSL 
-	  if (Build.VERSION.SDK_INT >=19 )
+	  if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT )
 		{
 		// The TLS 1.3 setting is read only on API 19 and later; below that it is forced off.
 		String tmpTls13 = MultiServer.readValue(preferences,TLS13_KEY);

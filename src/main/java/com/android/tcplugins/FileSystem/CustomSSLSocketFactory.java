@@ -43,13 +43,13 @@ class CustomSSLSocketFactory {
         this.connection = connection;
         ConnectSettings session = connection.session;
         KeyManager[] keyManagers = loadKeyManagers(session.userCertFile);
-        session.clientSslContext = SSLContext.getInstance("TLS");
-        session.clientSslContext.init(keyManagers, new TrustManager[] { new FtpCertTrustManager(connection) }, null);
-        session.serverSslContext = SSLContext.getInstance("TLS");
-        session.serverSslContext.init(keyManagers, new TrustManager[] { new CertCaptureTrustManager(this) }, null);
+        session.controlSslContext = SSLContext.getInstance("TLS");
+        session.controlSslContext.init(keyManagers, new TrustManager[] { new FtpCertTrustManager(connection) }, null);
+        session.dataSslContext = SSLContext.getInstance("TLS");
+        session.dataSslContext.init(keyManagers, new TrustManager[] { new CertCaptureTrustManager(this) }, null);
         // Sorted, the TLS versions stand in order, so everything up to the highest one allowed is kept.
         StringComparator comparator = new StringComparator(this);
-        String[] all = session.clientSslContext.getDefaultSSLParameters().getProtocols();
+        String[] all = session.controlSslContext.getDefaultSSLParameters().getProtocols();
         Arrays.sort(all, comparator);
         String highest = session.useTls13 ? "TLSv1.3" : "TLSv1.2";
         ArrayList<String> list = new ArrayList<String>();
@@ -89,7 +89,7 @@ class CustomSSLSocketFactory {
     /** Lays TLS over a connected socket; the control socket and data sockets are kept in the session. */
     SSLSocket createSocket(Socket plain, boolean control) throws Exception {
         ConnectSettings session = connection.session;
-        SSLContext context = control ? session.clientSslContext : session.serverSslContext;
+        SSLContext context = control ? session.controlSslContext : session.dataSslContext;
         SSLSocket socket = (SSLSocket) context.getSocketFactory().createSocket(plain,
                 plain.getInetAddress().getHostAddress(), plain.getPort(), true);
         socket.setUseClientMode(true);
@@ -111,7 +111,7 @@ class CustomSSLSocketFactory {
         if (control) {
             connection.peerCertificates = null;
             socket.addHandshakeCompletedListener(new CertificateListener(connection));
-            thread = new Thread(new HandshakeRunnable2(connection, messages));
+            thread = new Thread(new ControlHandshakeRunnable(connection, messages));
         } else {
             socket.addHandshakeCompletedListener(new HandshakeNotifier(connection));
             socket.addHandshakeCompletedListener(new HandshakeCertListener(this, connection.lock));

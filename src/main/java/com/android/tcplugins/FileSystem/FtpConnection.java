@@ -94,13 +94,13 @@ public class FtpConnection {
         int slash = host.indexOf('/');
         if (slash >= 0) host = host.substring(0, slash);
         host = splitPort(host, session.useSsl ? 990 : 21);
-        if (session.firewallPort >= 0 && session.firewallPort <= 5) {
+        if (session.firewallType >= 0 && session.firewallType <= 5) {
             fail("This firewall type cannot be used; only SOCKS 4, SOCKS 5 and HTTP CONNECT firewalls are supported");
             return;
         }
         tunnelHost = null;
         tlsFactory = null;
-        if (session.firewallPort >= 6) host = useTunnel(host);
+        if (session.firewallType >= 6) host = useTunnel(host);
         session.ipv6Preferred = session.useIpv6;
         try {
             InetAddress[] addresses = InetAddress.getAllByName(host);
@@ -209,7 +209,7 @@ public class FtpConnection {
         tunnelHost = host;
         tunnelPort = session.remotePort;
         session.passiveMode = true;
-        return splitPort(session.firewallHost, session.firewallPort == 8 ? 8080 : 1080);
+        return splitPort(session.firewallHost, session.firewallType == 8 ? 8080 : 1080);
     }
 
     /** Splits "host:port" ("[v6]:port" for IPv6) into session.remotePort (defaultPort where none is given) and the host it answers. */
@@ -235,7 +235,7 @@ public class FtpConnection {
         String pass = session.firewallPassword;
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         byte[] r = new byte[8];
-        if (session.firewallPort == 6) {
+        if (session.firewallType == 6) {
             b.write(new byte[] {4, 1, (byte) (port >> 8), (byte) port});
             b.write(InetAddress.getByName(host).getAddress());
             b.write(user.getBytes("UTF-8"));
@@ -243,7 +243,7 @@ public class FtpConnection {
             out.write(b.toByteArray());
             in.readFully(r);
             if (r[1] != 90) throw new IOException("SOCKS 4 firewall refused the connection (" + (r[1] & 255) + ")");
-        } else if (session.firewallPort == 7) {
+        } else if (session.firewallType == 7) {
             out.write(user.length() > 0 ? new byte[] {5, 2, 0, 2} : new byte[] {5, 1, 0});
             in.readFully(r, 0, 2);
             if (r[1] == 2) {
@@ -497,7 +497,7 @@ public class FtpConnection {
             while ((line = readLine(in)) != null && !aborted) {
                 PluginItem item = new PluginItem();
                 if (mlsd) parseMlsdLine(line, item);
-                else FtpDir.parseEntry(line, new int[]{FtpDir.TYPE_FILE}, item);
+                else FtpDir.parseEntry(line, new int[]{FtpDir.TYPE_1}, item);
                 if (item.name.length() > 0 && !item.name.equals(".") && !item.name.equals("..")) list.add(item);
             }
             if (aborted) {

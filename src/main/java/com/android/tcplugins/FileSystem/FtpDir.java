@@ -10,9 +10,9 @@ public class FtpDir {
     private static String permissionPattern = "RWXRWXRWX";
     private static String typeChars = "LST";
     public static final int TYPE_NONE = 0;
-    public static final int TYPE_FILE = 1;
-    public static final int TYPE_DIR = 2;
-    public static final int TYPE_SYMLINK = 3;
+    public static final int TYPE_1 = 1;
+    public static final int TYPE_2 = 2;
+    public static final int TYPE_3 = 3;
     public static final int TYPE_4 = 4;
     public static final int TYPE_5 = 5;
     public static final int TYPE_6 = 6;
@@ -254,16 +254,16 @@ public class FtpDir {
     }
 
 
-    public static int ParseSpecialEntry(String dirline, String path, String filename, PluginItem fd4, boolean[] returnvalue) {
-        fd4.name = ".";
+    public static int ParseSpecialEntry(String dirline, String path, String filename, PluginItem entry, boolean[] returnvalue) {
+        entry.name = ".";
         return 1000;
     }
 
-    private static int parseTypeAndPermissions(String line, PluginItem fd4) {
+    private static int parseTypeAndPermissions(String line, PluginItem entry) {
         if (isBlankLine(line))
             return -1;
 
-        fd4.permissions = 0;
+        entry.permissions = 0;
         // Keeps startpos at most length - 10, so the nine permission characters after it always
         // exist; only the first 11 positions are scanned.
         int maxoffs = (line.length() - 10 > 10) ? 10 : (line.length() - 10);
@@ -278,7 +278,7 @@ public class FtpDir {
                     thisperm = 0;
 
                 if (thisperm >= 0) {
-                    fd4.permissions = thisperm;
+                    entry.permissions = thisperm;
                     return startpos;
                 }
             }
@@ -293,66 +293,66 @@ public class FtpDir {
      */
     private static long parseFileSize(String fs) {
         int length = fs.length();
-        int space1;
+        int pos;
 
         /* skip over first word */
-        for (space1 = 0; space1 < length && fs.charAt(space1) != ' '; space1++) {
+        for (pos = 0; pos < length && fs.charAt(pos) != ' '; pos++) {
         }
-        while (space1 < length && fs.charAt(space1) == ' ')
-            space1++;
+        while (pos < length && fs.charAt(pos) == ' ')
+            pos++;
 
         /* skip over second word if it starts with a digit */
-        if (space1 < length && isDigit(fs.charAt(space1))) {
-            while (space1 < length && fs.charAt(space1) != ' ')
-                space1++;
-            while (space1 < length && fs.charAt(space1) == ' ')
-                space1++;
+        if (pos < length && isDigit(fs.charAt(pos))) {
+            while (pos < length && fs.charAt(pos) != ' ')
+                pos++;
+            while (pos < length && fs.charAt(pos) == ' ')
+                pos++;
         }
 
         /* skip over the next two words */
-        while (space1 < length && fs.charAt(space1) != ' ')
-            space1++;
-        while (space1 < length && fs.charAt(space1) == ' ')
-            space1++;
-        while (space1 < length && fs.charAt(space1) != ' ')
-            space1++;
-        while (space1 < length && fs.charAt(space1) == ' ')
-            space1++;
+        while (pos < length && fs.charAt(pos) != ' ')
+            pos++;
+        while (pos < length && fs.charAt(pos) == ' ')
+            pos++;
+        while (pos < length && fs.charAt(pos) != ' ')
+            pos++;
+        while (pos < length && fs.charAt(pos) == ' ')
+            pos++;
 
-        if (space1 < length && isDigit(fs.charAt(space1))) {
-            int fsize;
+        if (pos < length && isDigit(fs.charAt(pos))) {
+            int sizeEnd;
 
-            /* read fsize */
-            for (fsize = space1; fsize < length && isDigit(fs.charAt(fsize)); fsize++)
+            /* read the size */
+            for (sizeEnd = pos; sizeEnd < length && isDigit(fs.charAt(sizeEnd)); sizeEnd++)
                 ;
             try {
-                return Long.valueOf(fs.substring(space1, fsize));
+                return Long.valueOf(fs.substring(pos, sizeEnd));
             } catch (Exception e) {
             }
         }
         return -1;
     }
 
-    private static boolean isBlankLine(String entryname) {
+    private static boolean isBlankLine(String line) {
         // lines of only spaces and dashes carry no entry
-        for (int i = 0; i < entryname.length(); i++) {
-            if (entryname.charAt(i) != ' ' && entryname.charAt(i) != '-') return false;
+        for (int i = 0; i < line.length(); i++) {
+            if (line.charAt(i) != ' ' && line.charAt(i) != '-') return false;
         }
         return true;
     }
 
     /**
-     * Reads size, day, and time or year around the month name; sets fd4.size and fd4.lastModified
+     * Reads size, day, and time or year around the month name; sets entry.size and entry.lastModified
      * in milliseconds, both -1 when not found.
      */
-    private static void parseDate(String line, PluginItem fd4) {
+    private static void parseDate(String line, PluginItem entry) {
         int[] numvalue = new int[1];
 
-        fd4.lastModified = -1;
+        entry.lastModified = -1;
         // The NUL padding lets the fixed lookahead after a month name at the line end read '\0'
         // instead of throwing.
         line = line.toUpperCase() + "\0\0";
-        fd4.size = -1; /* preset size with error condition */
+        entry.size = -1; /* preset size with error condition */
 
         int monthnum = 1;
         int monthpos = -1;
@@ -417,7 +417,7 @@ public class FtpDir {
             int k;
             int day;
             boolean hasday;
-            boolean haltok;
+            boolean sizeFromWordScan;
 
             // A month at index 1 leaves only a separator in front, so the size comes from the word
             // scan instead.
@@ -461,17 +461,17 @@ public class FtpDir {
                     size = Long.valueOf(line.substring(k, sizeEnd));
                 } catch (Exception e) {
                 }
-                fd4.size = size;
-                haltok = false;
+                entry.size = size;
+                sizeFromWordScan = false;
             } else {
                 k = p;
-                haltok = true;
+                sizeFromWordScan = true;
                 day = 0;
                 hasday = false;
             }
 
-            if (haltok)
-                fd4.size = parseFileSize(line);
+            if (sizeFromWordScan)
+                entry.size = parseFileSize(line);
 
             // pos becomes the first character of the field after the month.
             int pos = line.indexOf(' ', p + 1);
@@ -495,7 +495,7 @@ public class FtpDir {
                     // Example: in "2048 12 MAR 2019" the 2019 is above 31, so 12 becomes the day
                     // and the size is read again from the column before (2048).
                     if (day > 31) {
-                        long size = fd4.size;
+                        long size = entry.size;
                         if (size >= 1 && size <= 31) {
                             /* the number in front of the month was the day, read the size from the column before */
                             day = (int) size;
@@ -510,9 +510,9 @@ public class FtpDir {
                                 value = Long.valueOf(line.substring(q + 1, sizeEnd));
                             } catch (Exception e) {
                             }
-                            fd4.size = value;
+                            entry.size = value;
                             if (!isDigit(line.charAt(q + 1)))
-                                fd4.size = parseFileSize(line);
+                                entry.size = parseFileSize(line);
 
                             // Ensures a field at the end of the line still has a following space
                             // for the indexOf below.
@@ -652,32 +652,32 @@ public class FtpDir {
 
                         // The Date constructor takes year minus 1900 and a 0-based month and uses
                         // the local time zone; getTime gives epoch milliseconds.
-                        fd4.lastModified = new Date(year - 1900, monthnum - 1, day, hour, min, sec).getTime();
+                        entry.lastModified = new Date(year - 1900, monthnum - 1, day, hour, min, sec).getTime();
                     }
                 }
             }
         } else
-            fd4.size = parseFileSize(line);
+            entry.size = parseFileSize(line);
     }
 
     // Owner field is not evaluated
-    private static void parseOwnerField(String listline, PluginItem fd4) {
+    private static void parseOwnerField(String listline, PluginItem entry) {
     }
 
     // Group field is not evaluated
-    private static void parseGroupField(String listline, PluginItem fd4) {
+    private static void parseGroupField(String listline, PluginItem entry) {
     }
 
     // Link field is not evaluated
-    private static void parseLinkField(String listline, PluginItem fd4) {
+    private static void parseLinkField(String listline, PluginItem entry) {
     }
 
     // Time field is not evaluated
-    private static void parseTimeField(String listline, PluginItem fd4) {
+    private static void parseTimeField(String listline, PluginItem entry) {
     }
 
     // Size field is not evaluated
-    private static void parseSizeField(String listline, PluginItem fd4) {
+    private static void parseSizeField(String listline, PluginItem entry) {
     }
 
     /**
@@ -686,11 +686,11 @@ public class FtpDir {
      * s or t sets the bit. In an R or W position only L, S or T fail; any other unexpected
      * character leaves the bit clear.
      */
-    private static int matchPermissions(String fd, int startpos) {
+    private static int matchPermissions(String line, int startpos) {
         boolean failed = false;
         int permbits = 0;
         for (int k = 0; k <= 8; k++) {
-            char c = fd.charAt(startpos + k);
+            char c = line.charAt(startpos + k);
             if (c != '-') {
                 if (Character.toUpperCase(c) == permissionPattern.charAt(k)) {
                     permbits |= 1 << (8 - k);
@@ -731,35 +731,35 @@ public class FtpDir {
         return isBractedExpr;
     }
 
-    private static void parseListingLine(String entryname, PluginItem fd4, boolean uxparser) {
+    private static void parseListingLine(String line, PluginItem entry, boolean lookForTime) {
         //Reset file information in case of faulty answers
-        fd4.attributes = 0;
-        fd4.permissions = 0;
-        fd4.size = -1;
-        fd4.lastModified = -1;
+        entry.attributes = 0;
+        entry.permissions = 0;
+        entry.size = -1;
+        entry.lastModified = -1;
 
         // Lines under five characters leave every field at its reset value.
-        if (entryname.length() < 5)
+        if (line.length() < 5)
             return;
 
-        if (entryname.substring(0, 5).toUpperCase().equals("TOTAL")) //some UNIX servers add a TOTAL line in front of the listing
+        if (line.substring(0, 5).toUpperCase().equals("TOTAL")) //some UNIX servers add a TOTAL line in front of the listing
             return;
 
-        int typepos = parseTypeAndPermissions(entryname, fd4);
+        int typepos = parseTypeAndPermissions(line, entry);
 
         if (typepos < 0)
             return;
         // The name is located in the whole line, but the date is parsed only from the part before
         // it, so a month-like name cannot shift the date.
-        int startp = findNameOffset(entryname, uxparser);
+        int startp = findNameOffset(line, lookForTime);
 
-        fd4.attributes = 0;
+        entry.attributes = 0;
         // Only lowercase 'l' marks a link and lowercase 'd' a directory; other type characters
         // need "<DIR>" or "<dir>" in the name.
-        if (entryname.charAt(typepos) == 'l')
-            fd4.attributes |= FtpDir.FLAG_LINK;
+        if (line.charAt(typepos) == 'l')
+            entry.attributes |= FtpDir.FLAG_LINK;
 
-        String aName = entryname.substring(startp);
+        String aName = line.substring(startp);
         // strip the link target
         int arwpos = aName.lastIndexOf(" -> ");
 
@@ -767,31 +767,31 @@ public class FtpDir {
             aName = aName.substring(0, arwpos);
 
         // check if we got a dir
-        if (entryname.charAt(typepos) == 'd' ? !aName.equals(".") && !aName.equals("..")
-                : entryname.charAt(typepos) != 'f' &&
-                entryname.charAt(typepos) != '-' && //no file -> probably dir
+        if (line.charAt(typepos) == 'd' ? !aName.equals(".") && !aName.equals("..")
+                : line.charAt(typepos) != 'f' &&
+                line.charAt(typepos) != '-' && //no file -> probably dir
                 (aName.contains("<DIR>") ||
                         aName.contains("<dir>"))) {
-            fd4.attributes |= FtpDir.FLAG_DIR;
-            fd4.directory = true;
+            entry.attributes |= FtpDir.FLAG_DIR;
+            entry.directory = true;
         }
 
-        fd4.name = aName;
-        parseDate(entryname.substring(0, startp), fd4);
+        entry.name = aName;
+        parseDate(line.substring(0, startp), entry);
 
-        if ((fd4.attributes & (FLAG_LINK | FLAG_DIR)) != 0) //directories and symlinks are always zero length
-            fd4.size = 0;
+        if ((entry.attributes & (FLAG_LINK | FLAG_DIR)) != 0) //directories and symlinks are always zero length
+            entry.size = 0;
     }
 
-    private static int parseUnsupported(int listlen, String listline, PluginItem fd4) {
+    private static int parseUnsupported(int style, String listline, PluginItem entry) {
         return 0;
     }
 
     /**
-     * listlen[0] is read and rewritten: it selects the parser, becomes 1 when a style 3 line has a
+     * style[0] is read and rewritten: it selects the parser, becomes 1 when a style 3 line has a
      * permission field, and 0 for an unknown style.
      */
-    public static void parseEntry(String entryname, int[] listlen, PluginItem entry) {
+    public static void parseEntry(String line, int[] style, PluginItem entry) {
         entry.name = "";
         entry.extraInfo = null;
         entry.attributes = 0;
@@ -800,25 +800,25 @@ public class FtpDir {
         entry.lastModified = -1;
 
         // style 3 lines with a permission field are parsed like style 1
-        if (listlen[0] == FtpDir.TYPE_SYMLINK && parseTypeAndPermissions(entryname, entry) >= 0)
-            listlen[0] = FtpDir.TYPE_FILE;
+        if (style[0] == FtpDir.TYPE_3 && parseTypeAndPermissions(line, entry) >= 0)
+            style[0] = FtpDir.TYPE_1;
 
-        switch (listlen[0]) {
-            case FtpDir.TYPE_FILE:
+        switch (style[0]) {
+            case FtpDir.TYPE_1:
             case FtpDir.TYPE_20:
-                parseListingLine(entryname, entry, listlen[0] == FtpDir.TYPE_20);
+                parseListingLine(line, entry, style[0] == FtpDir.TYPE_20);
                 break;
 
             // These styles leave the entry at its reset values.
-            case FtpDir.TYPE_DIR:
-            case FtpDir.TYPE_SYMLINK:
+            case FtpDir.TYPE_2:
+            case FtpDir.TYPE_3:
             case FtpDir.TYPE_8:
             case FtpDir.TYPE_18:
             case FtpDir.TYPE_19:
                 break;
 
             default:
-                listlen[0] = FtpDir.TYPE_NONE;
+                style[0] = FtpDir.TYPE_NONE;
         }
     }
 

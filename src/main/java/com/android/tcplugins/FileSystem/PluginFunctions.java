@@ -299,7 +299,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
         }
         if (pass!=null) i.putExtra("pass",pass);
         if (!receiverRegistered) {
-            if (Build.VERSION.SDK_INT >=33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 service.registerReceiver(loginReceiver,new IntentFilter(MultiServer.BROADCAST_ACTION),4);
 
             } else {
@@ -352,7 +352,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
             }
             progressCallback.logMessage(3,service.getString(R.string.getDirectory)+path);
             if (!Utilities.checkPermissions(service,this)) {
-                if (Utilities.getSdkVersion()<33) return(null);
+                if (Utilities.getSdkVersion()<Build.VERSION_CODES.TIRAMISU) return(null);
             }
             int threadNumber=-1;
             String conName;

@@ -46,7 +46,7 @@ public class PluginService extends Service {
 
     /** Material dialogs (SDK 21 on) size to their content, so their text needs the full width. */
     static boolean needsWideDialogText() {
-        return Utilities.getSdkVersion() >= 21;
+        return Utilities.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     /** Sets the theme that applyConfigChange chose on an activity before its views are made. */
@@ -69,7 +69,7 @@ public class PluginService extends Service {
                 Intent i = new Intent(c, ForegroundService.class);
                 i.putExtra(ForegroundService.VALUE_KEY, value);
                 i.putExtra(ForegroundService.EXTRA_KEY, extra);
-                if (Build.VERSION.SDK_INT >= 26)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                     c.startForegroundService(i);
                 else
                     c.startService(i);

@@ -37,7 +37,7 @@ class Utilities {
     }
 
     static boolean supportsExtendedCapability() {
-        return getSdkVersion() >= 21;
+        return getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP;
     }
 
     static byte[] stringToBytes(String s, String charset) {
@@ -102,7 +102,7 @@ class Utilities {
     static Notification buildNotification(Context context, String channelId, String title, String text,
             PendingIntent intent, int icon, boolean ongoing, NotificationManager manager, Bitmap largeIcon) {
         Notification.Builder builder;
-        if (getSdkVersion() >= 26) {
+        if (getSdkVersion() >= Build.VERSION_CODES.O) {
             String id = channelId != null ? channelId : "ftp";
             manager.createNotificationChannel(new NotificationChannel(id, title, NotificationManager.IMPORTANCE_LOW));
             builder = new Notification.Builder(context, id);
@@ -156,7 +156,7 @@ class Utilities {
 
     /** From Android 10 on, other apps' files are reached only through the document picker. */
     static boolean useDocumentPicker() {
-        return getSdkVersion() >= 29;
+        return getSdkVersion() >= Build.VERSION_CODES.Q;
     }
 
     /**

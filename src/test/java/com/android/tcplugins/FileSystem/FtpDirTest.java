@@ -11,7 +11,7 @@ import java.util.TimeZone;
 public class FtpDirTest {
     static PluginItem parse(String line) {
         PluginItem item = new PluginItem();
-        FtpDir.parseEntry(line, new int[]{FtpDir.TYPE_FILE}, item);
+        FtpDir.parseEntry(line, new int[]{FtpDir.TYPE_1}, item);
         return item;
     }
 
@@ -50,9 +50,9 @@ public class FtpDirTest {
     @Test
     public void styleThreeAndTimeWithSeconds() {
         PluginItem item = new PluginItem();
-        int[] style = {FtpDir.TYPE_SYMLINK};
+        int[] style = {FtpDir.TYPE_3};
         FtpDir.parseEntry("-rw-r--r--   1 user  group    1024 Mar 12 14:05 a", style, item);
-        assertEquals(FtpDir.TYPE_FILE + " a", style[0] + " " + item.name);
+        assertEquals(FtpDir.TYPE_1 + " a", style[0] + " " + item.name);
         FtpDir.parseEntry("-rw-r--r--   1 user  group    1024 Mar 12 12:34:56 2019 full.txt", new int[]{FtpDir.TYPE_20}, item);
         assertEquals("full.txt 2019-03-12 12:34:56", item.name + " " + new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(item.lastModified)));
     }

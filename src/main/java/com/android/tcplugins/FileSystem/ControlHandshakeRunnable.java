@@ -7,12 +7,12 @@ import javax.net.ssl.SSLHandshakeException;
 /**
  * Runs the control-socket TLS handshake and leaves any failure text in messages[0] for the caller.
  */
-class HandshakeRunnable2 implements Runnable
+class ControlHandshakeRunnable implements Runnable
 {
      final FtpConnection connection;
      final String[] messages;
 
-     HandshakeRunnable2(FtpConnection connection, String[] messages) {
+     ControlHandshakeRunnable(FtpConnection connection, String[] messages) {
          this.connection = connection;
          this.messages = messages;
      }
@@ -30,7 +30,7 @@ class HandshakeRunnable2 implements Runnable
         		  
         		  // On API 19 and above with TLS 1.3 off, a protocol-version alert is replaced
         		  // with a hint to enable TLS 1.3.
-        		  if ( Build.VERSION.SDK_INT >= 19 && !connection.session.useTls13 ) {
+        		  if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && !connection.session.useTls13 ) {
         			  if ( messages[0] != null ) {
 	        			  if ( messages[0].contains("TLSV1_ALERT_PROTOCOL_VERSION") )
 	        				  messages[0] = "TLS version not supported.\nTry enabling TLS 1.3 for this connection!";
