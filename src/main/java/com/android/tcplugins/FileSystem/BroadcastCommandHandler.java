@@ -8,9 +8,9 @@ class BroadcastCommandHandler implements Runnable {
 	final CommandReceiver receiver;
 	final Intent intent;
 	
-	BroadcastCommandHandler(CommandReceiver commandReceiver,Intent paramintent) {
+	BroadcastCommandHandler(CommandReceiver commandReceiver,Intent intent) {
 		receiver=commandReceiver;
-		intent=paramintent;
+		this.intent=intent;
 	}
 	
 	public void run() {		
@@ -20,18 +20,18 @@ class BroadcastCommandHandler implements Runnable {
 			if(cmd.equals("getpass"))
 			{				
 				// request password using the dialog callback
-				String  path=null;
+				String  password=null;
 				try {
-					path = receiver.functions.dialogCallback.promptInput(102, connection, "");
+					password = receiver.functions.dialogCallback.promptInput(PluginFunctions.DIALOG_TYPE_102, connection, "");
 				} catch (Exception e) {}
-				if(path!=null)
+				if(password!=null)
 				{
-					Intent i2=new Intent(receiver.functions.service,ConnectActivity.class);
-					i2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-					i2.setData(Uri.fromParts("server", connection, ""));
-					i2.putExtra("pass", path);					
+					Intent connectIntent=new Intent(receiver.functions.service,ConnectActivity.class);
+					connectIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					connectIntent.setData(Uri.fromParts("server", connection, ""));
+					connectIntent.putExtra("pass", password);					
 					try {
-						receiver.functions.startActivitySafely(i2);
+						receiver.functions.startActivitySafely(connectIntent);
 					} catch (Exception e) {				
 					}
 				}				
@@ -39,11 +39,11 @@ class BroadcastCommandHandler implements Runnable {
 			else 
 				if(cmd.equals("storepass"))
 				{
-					String  path=Utilities.decodePassword(MultiServer.getSetting(receiver.functions.service, connection, "password"));
-					if(!path.equals("\t"))
+					String  password=Utilities.decodePassword(MultiServer.getSetting(receiver.functions.service, connection, "password"));
+					if(!password.equals("\t"))
 					{
 						try {
-							receiver.functions.dialogCallback.promptInput(101, connection, path);
+							receiver.functions.dialogCallback.promptInput(PluginFunctions.DIALOG_TYPE_101, connection, password);
 						} catch (Exception e) {}
 						// clear password in preferences
 						MultiServer.setSetting(receiver.functions.service, connection, "password", "\t");

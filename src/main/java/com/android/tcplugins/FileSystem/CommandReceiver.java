@@ -13,9 +13,8 @@ class CommandReceiver extends BroadcastReceiver {
 	}
 
 	@Override
-	public void onReceive(Context paramContext, Intent paramIntent) {
-		Thread t=new Thread(new BroadcastCommandHandler(this, paramIntent));
-		t.start();
+	public void onReceive(Context context, Intent intent) {
+		new Thread(new BroadcastCommandHandler(this, intent)).start();
 	}
 
 }

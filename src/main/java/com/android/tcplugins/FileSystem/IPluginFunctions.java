@@ -38,9 +38,9 @@ public interface IPluginFunctions extends IInterface
      * The values array is sent and then written back after the result, so the callee can fill it
      * in for the caller.
      */
-    int uploadFile(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException;
+    int uploadFile(String path, String[] values, int flags, long offset, long totalSize) throws RemoteException;
 
-    int moveFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException;
+    int moveFile(String source, String target, boolean move, boolean overwrite, long offset, long totalSize) throws RemoteException;
 
     void applyConfigChange(String path, int firstValue, int secondValue) throws RemoteException;
 
@@ -49,7 +49,7 @@ public interface IPluginFunctions extends IInterface
     /**
      * The paths array is written back after the result, as with uploadFile.
      */
-    int executeCommand(String[] paths, String target) throws RemoteException;
+    int executeCommand(String[] paths, String command) throws RemoteException;
 
     Bitmap getIcon(String path) throws RemoteException;
 
@@ -63,7 +63,7 @@ public interface IPluginFunctions extends IInterface
 
     IRemoteCopyCallback createCopyCallback(String path) throws RemoteException;
 
-    int getFileWithProgress(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException;
+    int getFileWithProgress(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long offset, long totalSize) throws RemoteException;
 
     String getNote(String path, String text) throws RemoteException;
 
@@ -384,12 +384,12 @@ public interface IPluginFunctions extends IInterface
         }
 
         @Override
-        public int uploadFile(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException {
+        public int uploadFile(String path, String[] values, int flags, long offset, long totalSize) throws RemoteException {
             return 0;
         }
 
         @Override
-        public int moveFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException {
+        public int moveFile(String source, String target, boolean move, boolean overwrite, long offset, long totalSize) throws RemoteException {
             return 0;
         }
 
@@ -403,7 +403,7 @@ public interface IPluginFunctions extends IInterface
         }
 
         @Override
-        public int executeCommand(String[] paths, String target) throws RemoteException {
+        public int executeCommand(String[] paths, String command) throws RemoteException {
             return 0;
         }
 
@@ -436,7 +436,7 @@ public interface IPluginFunctions extends IInterface
         }
 
         @Override
-        public int getFileWithProgress(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException {
+        public int getFileWithProgress(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long offset, long totalSize) throws RemoteException {
             return 0;
         }
 

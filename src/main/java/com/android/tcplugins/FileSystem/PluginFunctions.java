@@ -187,8 +187,8 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 						return(0);
 					}
 				} else {
-					String remoteName2=remoteName.substring(7);
-					if (remoteName2.equals("name")) {
+					String backupName=remoteName.substring(7);
+					if (backupName.equals("name")) {
 						//return file name:
 						if (prefsFiles!=null) {
 							if (i==-1) return(100000+prefsFiles.length); //number of files
@@ -200,7 +200,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 						}
 					} else {
 						//return content of the prefs file
-						File pref=new File(remoteName2);
+						File pref=new File(backupName);
 						if (isInsideFolder(pref,sharedPrefsFolderPath) && pref.isFile() && pref.length()<1048576) {
 							FileInputStream fis=new FileInputStream(pref);
 							int ilen=(int)pref.length();
@@ -235,13 +235,13 @@ public class PluginFunctions extends IPluginFunctions.Stub {
         }
     }
 
-    private String sanitizeFileName(String name, int a) {
-		StringBuilder sb=new StringBuilder(name.substring(0,a)); //name up to a
-		int fnameLen=name.length()-a;
+    private String sanitizeFileName(String name, int nameStart) {
+		StringBuilder sb=new StringBuilder(name.substring(0,nameStart)); //name up to nameStart
+		int fnameLen=name.length()-nameStart;
 		int[] fileNameChars= new int[fnameLen];
-		int isc=0;
+		int count=0;
 		int max=name.length();
-		for (int i=a;i<max;i++) {
+		for (int i=nameStart;i<max;i++) {
 			int c=name.codePointAt(i);
 			i+=Character.charCount(c)-1;
 			if (c<32) c=' ';
@@ -258,10 +258,10 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 					c='_';
 					break;
 			}
-			fileNameChars[isc]=c;
-			isc++;
+			fileNameChars[count]=c;
+			count++;
 		}
-		sb.append(new String(fileNameChars,0,isc));
+		sb.append(new String(fileNameChars,0,count));
 		return(sb.toString());
 	}
 
@@ -284,23 +284,23 @@ public class PluginFunctions extends IPluginFunctions.Stub {
     }
 
 
-    void openConnectActivity(String extra) {
+    void openConnectActivity(String connectionName) {
         //open activity for configuring this connection
 
         Intent i=new Intent(service,ConnectActivity.class);
         i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        i.setData(Uri.fromParts("server",extra,""));
-        String p= MultiServer.getSetting(service,extra,"password");
+        i.setData(Uri.fromParts("server",connectionName,""));
+        String storedPassword= MultiServer.getSetting(service,connectionName,"password");
         String pass=null;
-        if (p.equals("\t")) {
+        if (storedPassword.equals("\t")) {
             try {
-                pass=dialogCallback.promptInput(DIALOG_PASSWORD, extra,"");
+                pass=dialogCallback.promptInput(DIALOG_PASSWORD, connectionName,"");
             } catch(Exception ex) {}
         }
         if (pass!=null) i.putExtra("pass",pass);
         if (!receiverRegistered) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                service.registerReceiver(loginReceiver,new IntentFilter(MultiServer.BROADCAST_ACTION),4);
+                service.registerReceiver(loginReceiver,new IntentFilter(MultiServer.BROADCAST_ACTION),Context.RECEIVER_NOT_EXPORTED);
 
             } else {
                 service.registerReceiver(loginReceiver,new IntentFilter(MultiServer.BROADCAST_ACTION));
@@ -433,8 +433,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
                 }
             }
             if (!isLoggedIn) {
-                String cm="CONNECT "+conName;
-                progressCallback.logMessage(1,cm);
+                progressCallback.logMessage(1,"CONNECT "+conName);
             }
             return(li);
         } catch(Exception ex) {
@@ -477,11 +476,11 @@ public class PluginFunctions extends IPluginFunctions.Stub {
             if (!(pos==0 || pos==path.length()-1)) return(null);
             conName = MultiServer.getConnectionName((path));
             if (conName==null || conName.length()<=0) return(null);
-            String serverPrefs=MultiServer.getServerUrl(service,conName);
+            String serverUrl=MultiServer.getServerUrl(service,conName);
 
             //secure connections get their own icon:
             BitmapDrawable draw=null;
-            if (serverPrefs.length()>6 && (serverPrefs.substring(0,5).equalsIgnoreCase("ftps:") || serverPrefs.substring(0,6).equalsIgnoreCase("ftpes:") || serverPrefs.substring(0,6).equalsIgnoreCase("ftpis:"))) {
+            if (serverUrl.length()>6 && (serverUrl.substring(0,5).equalsIgnoreCase("ftps:") || serverUrl.substring(0,6).equalsIgnoreCase("ftpes:") || serverUrl.substring(0,6).equalsIgnoreCase("ftpis:"))) {
                 draw=(BitmapDrawable) service.getResources().getDrawable(com.ghisler.tcplugins.FTP.R.drawable.connection_secure);
             } else {
                 draw=(BitmapDrawable) service.getResources().getDrawable(com.ghisler.tcplugins.FTP.R.drawable.connection);
@@ -506,9 +505,9 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 
 
     @Override
-    public int uploadFile(String localFile, String[] newRemoteFile, int iflags, long offset, long totalSize) throws RemoteException {
+    public int uploadFile(String remoteName, String[] localName, int iflags, long offset, long totalSize) throws RemoteException {
         try {
-            int ret=accessPrefsFile(localFile,newRemoteFile,iflags);
+            int ret=accessPrefsFile(remoteName,localName,iflags);
             if (ret>=0) return(ret);
 
             lastResult=0;
@@ -521,42 +520,42 @@ public class PluginFunctions extends IPluginFunctions.Stub {
             if ((iflags&COPYFLAG_RESUME)!=0) resumeUpload=true;
             if ((iflags&COPYFLAG_MOVE)!=0) move=true;
 
-            if (localFile.length()<3) return(FILE_NOTFOUND);
-            if (localFile.substring(1).compareTo(newItemName)==0) {
+            if (remoteName.length()<3) return(FILE_NOTFOUND);
+            if (remoteName.substring(1).compareTo(newItemName)==0) {
                 return(FILE_NOTFOUND);
             }
 
-            int pp=newRemoteFile[0].lastIndexOf('/');
+            int pp=localName[0].lastIndexOf('/');
             if (pp>=0) {
-                newRemoteFile[0]=sanitizeFileName(newRemoteFile[0],pp+1);
+                localName[0]=sanitizeFileName(localName[0],pp+1);
             }
-            progressCallback.setTransferNames(localFile,newRemoteFile[0]);
+            progressCallback.setTransferNames(remoteName,localName[0]);
             if (aborted) return(FILE_USERABORT);
-            String conName=MultiServer.getConnectionName(localFile);
+            String conName=MultiServer.getConnectionName(remoteName);
             FtpConnection con=getConnection(conName);
             if (con==null) return(FILE_READERROR);
-            String dir=MultiServer.getPathInConnection(localFile);
+            String dir=MultiServer.getPathInConnection(remoteName);
 
-            if (newRemoteFile[0].startsWith("content:")) {
+            if (localName[0].startsWith("content:")) {
                 if (!resumeUpload && !overwrite) {
-                    MediaFileFunctions.SizeTime st=MediaFileFunctions.getSizeTime(service,newRemoteFile[0]);
+                    MediaFileFunctions.SizeTime st=MediaFileFunctions.getSizeTime(service,localName[0]);
                     if (st!=null) {
                         if (st.size>=0) return(FILE_EXISTSRESUMEALLOWED); //file exists
                     }
                 }
             } else {
                 if (overwrite) {
-                    File lf=new File(newRemoteFile[0]);
+                    File lf=new File(localName[0]);
                     if (lf.isFile()) lf.delete();
                 } else {
-                    File lfe=new File(newRemoteFile[0]);
+                    File lfe=new File(localName[0]);
                     if (!resumeUpload && lfe.isFile()) {
                         boolean srcCanAppend=con.canResume(false);
                         return(srcCanAppend? FILE_EXISTSRESUMEALLOWED:FILE_EXISTS);
                     }
                 }
             }
-            int result=con.retrieveFile(dir,newRemoteFile[0],true,offset, totalSize,resumeUpload);
+            int result=con.retrieveFile(dir,localName[0],true,offset, totalSize,resumeUpload);
             if (result!=0 && aborted) return(FILE_USERABORT);
             switch (result) {
                 default:
@@ -582,17 +581,17 @@ public class PluginFunctions extends IPluginFunctions.Stub {
     }
 
     @Override
-    public int moveFile(String src, String dst, boolean includeSubDirs, boolean navigate, long offset, long totalSize) throws RemoteException {
+    public int moveFile(String src, String dst, boolean move, boolean overwrite, long offset, long totalSize) throws RemoteException {
         try {
             lastResult=0;
             String srcCon=MultiServer.getConnectionName(src);
             FtpConnection con=getConnection(srcCon);
             String dstCon=MultiServer.getConnectionName(dst);
-            FtpConnection dstCcon=getConnection(dstCon);
-            if (con==null && dstCcon==null && !srcCon.equals(dstCon)) {
+            FtpConnection dstConnection=getConnection(dstCon);
+            if (con==null && dstConnection==null && !srcCon.equals(dstCon)) {
                 if (MultiServer.connectionExists(service,dstCon)) return(FILE_EXISTS);
                 if (MultiServer.copyConnection(service,srcCon,dstCon)) {
-                    if (includeSubDirs) {
+                    if (move) {
                         dialogCallback.promptInput(DIALOG_RENAME_CONNECTION,srcCon,dstCon);
                         MultiServer.deleteConnection(service,srcCon);
                     } else {
@@ -603,8 +602,8 @@ public class PluginFunctions extends IPluginFunctions.Stub {
                 return(FILE_NOTFOUND);
             }
             int res;
-            if (con==dstCcon && con!=null) {
-                res=con.renameFile(MultiServer.getPathInConnection(src),MultiServer.getPathInConnection(dst),includeSubDirs,navigate);
+            if (con==dstConnection && con!=null) {
+                res=con.renameFile(MultiServer.getPathInConnection(src),MultiServer.getPathInConnection(dst),move,overwrite);
                 switch (res) {
                     case 0:
                         return(FILE_OK);
@@ -618,14 +617,14 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 
 
     @Override
-    public void applyConfigChange(String uniqueName, int ordinal, int compareBase) throws RemoteException {
-        if (compareBase==4096) {
+    public void applyConfigChange(String value, int ordinal, int changeType) throws RemoteException {
+        if (changeType==CONFIG_LANGUAGE) {
             //language changed
             try {
-                String newLocale="";
-                if (service!=null && service.locale!=null) newLocale=service.locale.getLanguage();
-                if (!uniqueName.equalsIgnoreCase(newLocale) && (uniqueName.length()>0 || service.locale!=null)) {
-                    if (uniqueName.length()>0) service.locale=new Locale(uniqueName);
+                String currentLanguage="";
+                if (service!=null && service.locale!=null) currentLanguage=service.locale.getLanguage();
+                if (!value.equalsIgnoreCase(currentLanguage) && (value.length()>0 || service.locale!=null)) {
+                    if (value.length()>0) service.locale=new Locale(value);
                     else service.locale=service.defaultLocale;
                     Locale.setDefault(service.locale);
                     Configuration config=new Configuration(service.getBaseContext().getResources().getConfiguration());
@@ -634,8 +633,8 @@ public class PluginFunctions extends IPluginFunctions.Stub {
                     newItemName=service.getString(R.string.newItem);
                 }
             } catch (Exception e) {}
-        } else if (compareBase==4097) {
-            PluginService.getInstance().theme=(uniqueName.equals("LIGHT")?1:0);
+        } else if (changeType==CONFIG_THEME) {
+            PluginService.getInstance().theme=(value.equals("LIGHT")?1:0);
         }
     }
 
@@ -733,7 +732,7 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 
     @Override
     public int getCapabilities() throws RemoteException {
-		return (Utilities.supportsExtendedCapability()?CAPABILITY_BIT_17:0) | 0x104e7ed | 0x100000;
+		return (Utilities.supportsExtendedCapability()?CAPABILITY_BIT_17:0) | 0x104e7ed | CAPABILITY_BIT_20;
 	}
 
     @Override
@@ -832,11 +831,11 @@ public class PluginFunctions extends IPluginFunctions.Stub {
 
     @Override
     public IRemoteCopyCallback createCopyCallback(String remoteName) throws RemoteException {
-        IRemoteCopyCallback ii=null;
+        IRemoteCopyCallback callback=null;
         try {
-            ii=new RemoteCopyCallbackImpl(this,remoteName);
+            callback=new RemoteCopyCallbackImpl(this,remoteName);
         } catch(Throwable t) {}
-        return(ii);
+        return(callback);
     }
 
     @Override
@@ -846,13 +845,13 @@ public class PluginFunctions extends IPluginFunctions.Stub {
         try {
             if (command.compareTo("getremotename")==0) {
                 String con=MultiServer.getConnectionName(result[0]);
-                String mailbox=MultiServer.getPathInConnection(result[0]);
+                String path=MultiServer.getPathInConnection(result[0]);
 
                 FtpConnection cn=getConnection(con);
                 if (cn!=null) {
-                    String sequence=cn.getRemoteName(mailbox);
-                    if (sequence!=null) {
-                        result[0]="/"+con+sequence;
+                    String remotePath=cn.getRemoteName(path);
+                    if (remotePath!=null) {
+                        result[0]="/"+con+remotePath;
                         return(EXEC_SYMLINK);
                     }
                 }

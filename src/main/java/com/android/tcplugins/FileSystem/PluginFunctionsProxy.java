@@ -131,13 +131,13 @@ class PluginFunctionsProxy implements IPluginFunctions
     }
 
     @Override
-    public int uploadFile(String path, String[] values, int flags, long firstValue, long secondValue) throws RemoteException
+    public int uploadFile(String path, String[] values, int flags, long offset, long totalSize) throws RemoteException
     {
         Parcel data = obtainData(path);
         data.writeStringArray(values);
         data.writeInt(flags);
-        data.writeLong(firstValue);
-        data.writeLong(secondValue);
+        data.writeLong(offset);
+        data.writeLong(totalSize);
         return callIntWithArray(Stub.TRANSACTION_uploadFile, data, values);
     }
 
@@ -151,23 +151,23 @@ class PluginFunctionsProxy implements IPluginFunctions
     }
 
     @Override
-    public int moveFile(String source, String target, boolean firstFlag, boolean secondFlag, long firstValue, long secondValue) throws RemoteException
+    public int moveFile(String source, String target, boolean move, boolean overwrite, long offset, long totalSize) throws RemoteException
     {
         Parcel data = obtainData(source);
         data.writeString(target);
-        data.writeInt(firstFlag ? 1 : 0);
-        data.writeInt(secondFlag ? 1 : 0);
-        data.writeLong(firstValue);
-        data.writeLong(secondValue);
+        data.writeInt(move ? 1 : 0);
+        data.writeInt(overwrite ? 1 : 0);
+        data.writeLong(offset);
+        data.writeLong(totalSize);
         return callInt(Stub.TRANSACTION_moveFile, data);
     }
 
     @Override
-    public int executeCommand(String[] paths, String target) throws RemoteException
+    public int executeCommand(String[] paths, String command) throws RemoteException
     {
         Parcel data = obtainData();
         data.writeStringArray(paths);
-        data.writeString(target);
+        data.writeString(command);
         return callIntWithArray(Stub.TRANSACTION_executeCommand, data, paths);
     }
 
@@ -190,10 +190,10 @@ class PluginFunctionsProxy implements IPluginFunctions
     }
 
     @Override
-    public void setAborted(String path, boolean hidden) throws RemoteException
+    public void setAborted(String path, boolean aborted) throws RemoteException
     {
         Parcel data = obtainData(path);
-        data.writeInt(hidden ? 1 : 0);
+        data.writeInt(aborted ? 1 : 0);
         callVoid(Stub.TRANSACTION_setAborted, data);
     }
 
@@ -234,14 +234,14 @@ class PluginFunctionsProxy implements IPluginFunctions
     }
 
     @Override
-    public int getFileWithProgress(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long firstValue, long secondValue) throws RemoteException
+    public int getFileWithProgress(IRemoteCopyCallback iRemoteCopyCallback, String path, int flags, long offset, long totalSize) throws RemoteException
     {
         Parcel data = obtainData();
         data.writeStrongInterface(iRemoteCopyCallback);
         data.writeString(path);
         data.writeInt(flags);
-        data.writeLong(firstValue);
-        data.writeLong(secondValue);
+        data.writeLong(offset);
+        data.writeLong(totalSize);
         return callInt(Stub.TRANSACTION_getFileWithProgress, data);
     }
 

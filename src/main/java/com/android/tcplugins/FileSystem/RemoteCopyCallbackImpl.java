@@ -13,11 +13,11 @@ class RemoteCopyCallbackImpl extends IRemoteCopyCallback.Stub {
 	FtpConnection connection;
 	final PluginFunctions functions;
 
-	public RemoteCopyCallbackImpl(PluginFunctions pluginFunctions, String fileName)
+	public RemoteCopyCallbackImpl(PluginFunctions pluginFunctions, String remoteName)
 			throws FileNotFoundException, IOException {
 		functions = pluginFunctions;
-		connection = functions.getConnection(MultiServer.getConnectionName(fileName));
-		path = MultiServer.getPathInConnection(fileName);
+		connection = functions.getConnection(MultiServer.getConnectionName(remoteName));
+		path = MultiServer.getPathInConnection(remoteName);
 	}
 
 	@Override

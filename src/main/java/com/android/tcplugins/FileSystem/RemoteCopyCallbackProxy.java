@@ -18,7 +18,7 @@ class RemoteCopyCallbackProxy implements IRemoteCopyCallback
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteCopyCallback");
+            data.writeInterfaceToken(DESCRIPTOR);
             // Only the array length is written, or -1 for null; the array contents are not sent.
             if (block == null)
                 data.writeInt(-1);
@@ -48,7 +48,7 @@ class RemoteCopyCallbackProxy implements IRemoteCopyCallback
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteCopyCallback");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeLong(nBytesThisStep);
             binder.transact(IRemoteCopyCallback.Stub.TRANSACTION_checkProgress, data, reply, 0);
             
@@ -64,7 +64,7 @@ class RemoteCopyCallbackProxy implements IRemoteCopyCallback
   
     public String getInterfaceDescriptor()
     {
-        return "com.android.tcplugins.FileSystem.IRemoteCopyCallback";
+        return DESCRIPTOR;
     }
 	  
     RemoteCopyCallbackProxy(IBinder binder)
@@ -83,7 +83,7 @@ class RemoteCopyCallbackProxy implements IRemoteCopyCallback
         Parcel _data = Parcel.obtain();
         Parcel _reply = Parcel.obtain();
         try {
-            _data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteCopyCallback");
+            _data.writeInterfaceToken(DESCRIPTOR);
             binder.transact(IRemoteCopyCallback.Stub.TRANSACTION_close, _data, _reply, 0);
             _reply.readException();
         } finally {

@@ -20,7 +20,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteDialogCallback");
+            data.writeInterfaceToken(DESCRIPTOR);
             data.writeInt(type);
             data.writeString(prompt);
             data.writeString(default_value);
@@ -30,8 +30,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
             // Rethrows an exception raised on the remote side before the result is read.
             reply.readException();
             
-            String result = reply.readString();
-            return result;
+            return reply.readString();
         } finally {
             reply.recycle();
             data.recycle();
@@ -44,7 +43,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
-            data.writeInterfaceToken("com.android.tcplugins.FileSystem.IRemoteDialogCallback");
+            data.writeInterfaceToken(DESCRIPTOR);
             // The intent's layout here must match what the stub reads back.
             IRemoteDialogCallback._Parcel.writeParcelable(data, intent, 0);
             data.writeInt(id);
@@ -52,8 +51,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
             
             reply.readException();
             
-            int result = reply.readInt();
-            return result;
+            return reply.readInt();
         } finally {
             reply.recycle();
             data.recycle();
@@ -62,7 +60,7 @@ class RemoteDialogCallbackProxy implements IRemoteDialogCallback
   
     public String getInterfaceDescriptor()
     {
-        return "com.android.tcplugins.FileSystem.IRemoteDialogCallback";
+        return DESCRIPTOR;
     }
 	  
     RemoteDialogCallbackProxy(IBinder binder)

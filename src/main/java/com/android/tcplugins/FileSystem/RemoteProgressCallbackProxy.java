@@ -23,7 +23,7 @@ class RemoteProgressCallbackProxy implements IRemoteProgressCallback
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken(DESCRIPTOR);
-            if (code == 2) {
+            if (code == IRemoteProgressCallback.Stub.TRANSACTION_setTransferNames) {
                 data.writeString(first);
             } else {
                 data.writeInt(number);
