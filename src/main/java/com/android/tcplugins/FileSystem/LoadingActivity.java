@@ -78,7 +78,7 @@ public class LoadingActivity extends Activity {
             }
             // The message is shown unless the start came from the launcher. Without an extra, a
             // default text is shown.
-            if (i == null || !i.hasCategory("android.intent.category.LAUNCHER")) {
+            if (i == null || !i.hasCategory(Intent.CATEGORY_LAUNCHER)) {
                 Utilities.showMessage(this, message == null ? "FTP plugin loaded." : message);
             }
             if (message != null) {

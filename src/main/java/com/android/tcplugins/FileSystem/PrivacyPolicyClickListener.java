@@ -12,7 +12,7 @@ class PrivacyPolicyClickListener implements View.OnClickListener {
 	
 	public void onClick(View v) {
 		try {
-			activity.startActivity(new Intent("android.intent.action.VIEW", Uri.parse("https://www.plugin-vendor.example/ftp_plugin_privacy_policy.htm")));
+			activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.plugin-vendor.example/ftp_plugin_privacy_policy.htm")));
 		} catch (Throwable t) {
 			activity.showPrivacyPolicy();
 		}
